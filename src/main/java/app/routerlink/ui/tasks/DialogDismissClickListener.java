@@ -1,0 +1,23 @@
+package app.routerlink.ui.tasks;
+
+import android.view.View;
+
+import com.telvefen.routerlink.activity.RouterSetupActivity;
+
+/**
+ * Closes the dialog held by the web view client.
+ */
+public final class DialogDismissClickListener implements View.OnClickListener {
+    public final RouterSetupActivity.RouterWebViewClient holder;
+
+    @Override
+    public final void onClick(View clicked) {
+        // The dialog is read from the holder at click time, not captured at construction.
+        holder.dialog.dismiss();
+    }
+
+
+    public DialogDismissClickListener(RouterSetupActivity.RouterWebViewClient holder) {
+        this.holder = holder;
+    }
+}

@@ -1,0 +1,25 @@
+package app.routerlink.ui.tasks;
+
+import android.content.DialogInterface;
+
+import com.telvefen.routerlink.activity.RouterSetupActivity;
+
+/**
+ * Closes the dialog and then ends the owning activity.
+ */
+public final class DialogFinishListener implements DialogInterface.OnClickListener {
+    public final RouterSetupActivity.RouterWebViewClient holder;
+
+
+    public DialogFinishListener(RouterSetupActivity.RouterWebViewClient holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Dismissing first keeps the dialog from outliving the activity's window.
+        dialog.dismiss();
+        this.holder.activity.finish();
+    }
+
+}

@@ -1,0 +1,94 @@
+package app.speedtest.ui;
+
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+
+import androidx.core.text.HtmlCompat;
+
+import com.android.volley.Response;
+import com.telvefen.routerlink.R;
+
+import org.json.JSONException;
+
+import app.network.GeoLocation;
+import app.network.WifiNetworkInfo.NoConnectivityException;
+import app.network.WifiNetworkInfo.WifiUnavailableException;
+
+/**
+ * On valid coordinates, centres the map on the IP location, adds a marker and shows the IP
+ * details. On any other result it hides the map behind the error layout.
+ */
+public final class PublicIpResponseListener implements Response.Listener {
+    public final ConnectionFragment activity;
+
+    public PublicIpResponseListener(ConnectionFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResponse(Object responseObject) {
+            // The cast requires the request to deliver a String body.
+            String response = (String) responseObject;
+            Log.e("publicIP", activity.routerIp);
+            Log.e("response", response);
+            // no public IP known yet: try loading again shortly
+            if (activity.routerIp.equals("0.0.0.0")) {
+                // Handler() binds to the calling thread's looper. The retry is only scheduled; the
+                // parse below still runs on this response.
+                new Handler().postDelayed(() -> activity.loadWeatherAndMap(), 2500);
+            }
+            try {
+                GeoLocation geoLocation = GeoLocation.parse(response);
+               if(activity.wifiHelper.isNetworkConnected() && activity.wifiHelper.isWifiEnabled2()){
+                   // Zero latitude or longitude counts as missing, so a location exactly on the
+                   // equator or prime meridian also shows the error layout.
+                   if (!geoLocation.ip.isEmpty() && !geoLocation.ip.equals("") && geoLocation.latitude != 0.0 && geoLocation.longitude != 0.0) {
+                       if (activity.errorMapLayout.getVisibility() == View.VISIBLE || activity.mapView.getVisibility() == View.GONE) {
+                           activity.errorMapLayout.setVisibility(View.GONE);
+                           activity.mapView.setVisibility(View.VISIBLE);
+                       }
+                       activity.routerIp = geoLocation.ip;
+                       String locationStr = "<b>IP Location:<b>\n<br> " + geoLocation.country + ", " + geoLocation.region + ", " + geoLocation.city;
+                       activity.locationCard.setTitle(String.valueOf(HtmlCompat.fromHtml(locationStr, HtmlCompat.FROM_HTML_MODE_LEGACY)));
+                       i.b.a.b controller = activity.mapView.getController();
+                       ((i.b.f.d_2) controller).a_4.f(13.0);
+                       i.b.e.e_2 tmpPoint = new i.b.e.e_2(geoLocation.latitude, geoLocation.longitude);
+                       ((i.b.f.d_2) controller).f(tmpPoint);
+                       i.b.f.g.c_2 marker = new i.b.f.g.c_2(activity.mapView);
+                       marker.k(tmpPoint);
+                       marker.g = 0.5f;
+                       marker.h = 0.5f;
+                       Drawable icon = ConnectionFragment.hostActivity.getResources().getDrawable(R.drawable.marker);
+                       if (icon != null) {
+                           marker.e = icon;
+                       } else marker.j();
+
+                       marker.c = "Your Location";
+                       activity.mapView.setMinZoomLevel(7.0);
+                       activity.mapView.setMultiTouchControls(false);
+                       // Each successful response adds another marker; earlier markers stay in the
+                       // overlay list.
+                       activity.mapView.getOverlays().add(marker);
+                       activity.showIpInfo(geoLocation);
+                   }else{
+                       activity.errorMapLayout.setVisibility(View.VISIBLE);
+                       activity.mapView.setVisibility(View.GONE);
+                       Log.e("LoadMapERROR","error lat and long");
+                   }
+               }else{
+                   // Without a Wi-Fi connection the error layout is shown even when the response
+                   // parsed.
+                   activity.errorMapLayout.setVisibility(View.VISIBLE);
+                   activity.mapView.setVisibility(View.GONE);
+                   Log.e("LoadMapERROR","error Wifi");
+               }
+            } catch (JSONException | NoConnectivityException | WifiUnavailableException e) {
+                e.printStackTrace();
+                activity.errorMapLayout.setVisibility(View.VISIBLE);
+                activity.mapView.setVisibility(View.GONE);
+                Log.e("LoadMapERROR","catch");
+            }
+    }
+}

@@ -1,0 +1,206 @@
+package app.speedtest.ui;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.github.anastr.speedviewlib.PointerSpeedometer;
+import com.github.mikephil.charting.charts.LineChart;
+import com.telvefen.routerlink.R;
+import com.telvefen.routerlink.activity.SpeedTestActivity;
+import com.google.android.material.button.MaterialButton;
+
+import java.text.DecimalFormat;
+import java.util.HashSet;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.network.SpeedMonitor;
+import app.speedtest.SpeedTestThread;
+
+public class SpeedTestFragment extends Fragment {
+
+    public static int count = 0;
+    public AppCompatActivity activity;
+    public MaterialButton startButton;
+    public PointerSpeedometer speedometer;
+    public TextView pingTextView, downloadTextView, uploadTextView;
+    public LineChart downloadChart, uploadChart;
+    public DecimalFormat decimalFormat;
+    public JSONArray servers;
+    public JSONObject results;
+    public HashSet<String> seenHosts;
+    public SpeedTestThread testThread = null;
+
+    /**
+     * Uses the same Color.rgb(244, 117, 117) value that styleChart assigns to legend.e; color
+     * feeds both g0 and x.
+     */
+    public final d.b.b.a.d.h_2 createSet(int color, String label) {
+        d.b.b.a.d.h_2 set = new d.b.b.a.d.h_2(null, label);
+        set.d_4 = ((d.b.b.a.c.i_2.a) null).RIGHT;
+        set.B = 3;
+        set.A = true;
+        set.g0(color);
+        set.I = false;
+        set.l0(-1);
+        set.k0(2.0F);
+        set.i = 5.0F;
+        set.m0(4.0F);
+        set.y = 65;
+        set.x = color;
+        set.t = Color.rgb(244, 117, 117);
+        set.K(-1);
+        set.m = d.b.b.a.k.g_2.d(9.0F);
+        set.j = false;
+        return set;
+    }
+
+    public void styleChart(LineChart chart) {
+        // disable zooming and panning
+        chart.getDescription().a = false;
+        chart.setTouchEnabled(false);
+        chart.setDragEnabled(false);
+        chart.setScaleEnabled(false);
+        chart.setScaleXEnabled(false);
+        chart.setScaleYEnabled(false);
+        chart.setDrawGridBackground(false);
+        chart.setPinchZoom(false);
+        chart.setBackgroundColor(Color.TRANSPARENT);
+        d.b.b.a.d.g_2 chartData = new d.b.b.a.d.g_2();
+        chartData.k(-1);
+        chart.setData(chartData);
+        d.b.b.a.c.e_2 legend = chart.getLegend();
+        legend.k = 6;
+        legend.e = Color.rgb(244, 117, 117);
+        d.b.b.a.c.h_2 xAxis = chart.getXAxis();
+        xAxis.e = -1;
+        xAxis.q = false;
+        xAxis.E = true;
+        xAxis.a = false;
+        d.b.b.a.c.i_2 leftAxis = chart.getAxisLeft();
+        leftAxis.e = -1;
+        leftAxis.y = true;
+        leftAxis.z = 100;
+        leftAxis.B = Math.abs(100 - leftAxis.A);
+        leftAxis.x = true;
+        leftAxis.A = 0;
+        // A has just become 0, so B is recomputed and ends at |100 - 0| = 100; the assignment
+        // above used the earlier A.
+        leftAxis.B = Math.abs((100) - (leftAxis.A));
+        leftAxis.q = false;
+        leftAxis.a = false;
+        d.b.b.a.c.i_2 rightAxis = chart.getAxisRight();
+        rightAxis.a = false;
+    }
+
+    /**
+     * Piecewise map from speed to pointer angle, steeper at low speeds. Examples: 0.5 → 15, 5 → 30
+     * + 5×6 = 60, 20 → 90 + 10×3 = 120, 100 → 240. Anything above 100, and NaN, returns 0.
+     * Negative speeds give negative angles.
+     */
+    public int speedToAngle(double speed) {
+        if (speed <= 1) {
+            return (int) (speed * 30);
+        } else if (speed <= 10) {
+            return (int) (30 + ((speed) * 6));
+        } else if (speed <= 30) {
+            return (int) (90 + ((speed - 10) * 3));
+        } else if (speed <= 50) {
+            return (int) (150 + ((speed - 30) * 1.5));
+        } else if (speed <= 100) {
+            return (int) (180 + ((speed - 50) * 1.2));
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // Keeps the first host. The cast throws ClassCastException if the context is not an
+        // AppCompatActivity.
+        if (this.activity == null) {
+            this.activity = (AppCompatActivity) context;
+        }
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        if (this.activity == null) {
+            this.activity = (AppCompatActivity) getActivity();
+        }
+
+        // Each creation reloads saved history into servers and starts with an empty results
+        // object.
+        this.servers = SpeedTestActivity.loadHistory();
+        this.results = new JSONObject();
+
+        SpeedMonitor speedMonitor = new SpeedMonitor(activity);
+
+
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_speedtest, container, false);
+
+        startButton = view.findViewById(R.id.startButton);
+        speedometer = view.findViewById(R.id.pointerSpeedometer);
+        pingTextView = view.findViewById(R.id.pingTextView);
+        downloadTextView = view.findViewById(R.id.downloadTextView);
+        uploadTextView = view.findViewById(R.id.uploadTextView);
+        downloadChart = view.findViewById(R.id.downloadChart);
+        uploadChart = view.findViewById(R.id.uploadChart);
+
+        // Both charts get their styling and an empty data object before any values are added.
+        styleChart(downloadChart);
+        styleChart(uploadChart);
+
+        // "#.##" prints at most two decimals and drops trailing zeros: 3.14159 → "3.14", 12.50 →
+        // "12.5", 7.0 → "7".
+        decimalFormat = new DecimalFormat("#.##");
+
+        startButton.setText("Begin Test");
+
+        startButton.setOnClickListener(new StartTestClickListener(this));
+
+
+        // seenHosts starts empty every time the view is recreated.
+        HashSet<String> hashSet = new HashSet<String>();
+        seenHosts = (hashSet);
+
+        testThread = new SpeedTestThread();
+        testThread.start();
+
+        return view;
+    }
+
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        testThread = new SpeedTestThread();
+        testThread.start();
+    }
+
+
+
+
+}

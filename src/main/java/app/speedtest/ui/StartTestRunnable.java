@@ -1,0 +1,68 @@
+package app.speedtest.ui;
+
+import android.view.View;
+
+import com.telvefen.routerlink.R;
+
+import java.net.UnknownHostException;
+
+import app.network.WifiNetworkInfo.NoConnectivityException;
+import app.network.WifiNetworkInfo.WifiUnavailableException;
+import app.scan.HostScanTask;
+
+/**
+ * Starts a host scan: clears the old results, locks refreshing, checks Wi-Fi, then runs
+ * HostScanTask.
+ */
+public final class StartTestRunnable implements Runnable {
+    public final ConnectionFragment activity;
+
+    public StartTestRunnable(ConnectionFragment activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        if (!activity.hosts.isEmpty()) {
+            activity.hosts.clear();
+        }
+
+        // Locks refreshing and shows progress before any check runs.
+        activity.refreshButton.setAlpha(0.3f);
+        activity.refreshButton.setEnabled(false);
+        activity.connectedDevicesText.setVisibility(View.INVISIBLE);
+        activity.devicesProgress.setVisibility(View.VISIBLE);
+        try {
+            // Wi-Fi must be both enabled and connected. Each failure shows its own message and
+            // stops the scan.
+            if (!activity.wifiHelper.isWifiEnabled2()) {
+                d.b.a.a.g.a.m(ConnectionFragment.hostActivity, ConnectionFragment.hostActivity.getString(R.string.wifiDisabled));
+                return;
+            }
+            if (!activity.wifiHelper.isNetworkConnected()) {
+                d.b.a.a.g.a.m(ConnectionFragment.hostActivity, ConnectionFragment.hostActivity.getString(R.string.notConnectedWifi));
+                return;
+            }
+        } catch (NoConnectivityException | WifiUnavailableException e) {
+            d.b.a.a.g.a.m(ConnectionFragment.hostActivity, ConnectionFragment.hostActivity.getString(R.string.failedWifiManager));
+            return;
+        }
+        try {
+            // Called only to confirm the subnet host count can be read; the value is not kept.
+            activity.wifiHelper.getHostCount();
+        } catch (WifiUnavailableException e) {
+            d.b.a.a.g.a.m(ConnectionFragment.hostActivity, ConnectionFragment.hostActivity.getString(R.string.failedSubnetHosts));
+            return;
+        }
+        try {
+            Integer ipAddress = activity.wifiHelper.getIpAddress2(Integer.class);
+            HostScanTask scanTask =
+                    new HostScanTask(activity, activity.repository);
+            // HostScanTask receives the IP address and prefix length, plus a third value, in this
+            // order.
+            scanTask.execute(new Integer[]{ipAddress, Integer.valueOf(activity.wifiHelper.getPrefixLength()), Integer.valueOf(d.b.a.a.g.a.e(ConnectionFragment.hostActivity))});
+        } catch (UnknownHostException | WifiUnavailableException e) {
+            d.b.a.a.g.a.m(ConnectionFragment.hostActivity, ConnectionFragment.hostActivity.getString(R.string.notConnectedWifi));
+        }
+    }
+}
