@@ -8,15 +8,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.applovin.impl.sdk.c.b;
-import com.google.android.gms.internal.measurement.zzbl;
-import com.google.android.gms.internal.measurement.zzh;
-import com.google.android.gms.measurement.internal.zzfv;
-
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 public class CommonUtils {
 
@@ -76,17 +67,6 @@ public class CommonUtils {
     }
 
     /**
-     * Converts to milliseconds first, e.g. SECONDS with 3 gives 3000; TimeUnit.toMillis saturates
-     * at Long.MAX_VALUE instead of overflowing.
-     */
-    public static b createTimedValue(TimeUnit unit, long duration, String key) {
-        long millis = unit.toMillis(duration);
-        Long boxedMillis = millis;
-        b value = b.a(key, boxedMillis);
-        return value;
-    }
-
-    /**
      * The colour is applied to drawable; the returned value wraps the layer at layerIndex, and
      * this method does not tint that layer.
      */
@@ -129,41 +109,10 @@ public class CommonUtils {
         return builder;
     }
 
-    public static void logDebug(zzfv service, String message) {
-        service.zzay().zzd().zza(message);
-    }
-
-    public static void logInfo(zzfv service, String message) {
-        service.zzay().zzj().zza(message);
-    }
-
-    public static void logWarning(zzfv service, String message) {
-        service.zzay().zzk().zza(message);
-    }
-
     public static void appendWithChar(StringBuilder builder, String first, char separator, String second) {
         builder.append(first);
         builder.append(separator);
         builder.append(second);
-    }
-
-    /**
-     * zzh.zzh gets the function name, expectedCount and args before any element is read; index
-     * must lie in [0, args.size()) or List.get throws.
-     */
-    public static Object validateAndGet(zzbl function, int expectedCount, List args, int index) {
-        String name = function.name();
-        zzh.zzh(name, expectedCount, args);
-        return args.get(index);
-    }
-
-    /**
-     * Mutates the caller's builder and returns everything it holds after the label is appended.
-     */
-    public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder builder) {
-        String label = recyclerView.exceptionLabel();
-        builder.append(label);
-        return builder.toString();
     }
 
     public static String concatStringInt(String text, int number) {

@@ -38,6 +38,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.telvefen.routerlink.MainActivity;
 import com.telvefen.routerlink.R;
 import com.telvefen.routerlink.activity.SubnetActivity;
@@ -169,24 +176,24 @@ public class ConnectionFragment extends Fragment implements ConnectionCallback {
          * Returns a new styled series labelled name with no entries yet; plotTraffic creates the
          * two series on the first broadcast.
          */
-        public final d.b.b.a.d.h_2 createDataSet(int color, String name) {
+        public final LineDataSet createDataSet(int color, String name) {
 
-            d.b.b.a.d.h_2 dataSet = new d.b.b.a.d.h_2(null, name);
-            dataSet.d_4 = d.b.b.a.c.i_2.a.RIGHT;
-            dataSet.B = 3;
-            dataSet.A = true;
-            dataSet.g0(color);
-            dataSet.I = false;
-            dataSet.l0(Color.WHITE);
-            dataSet.k0(2.0F);
-            dataSet.i = 5.0F;
-            dataSet.m0(4.0F);
-            dataSet.y = 65;
-            dataSet.x = color;
-            dataSet.t = Color.rgb(244, 117, 117);
-            dataSet.K(Color.WHITE);
-            dataSet.m = d.b.b.a.k.g_2.d(9.0F);
-            dataSet.j = false;
+            LineDataSet dataSet = new LineDataSet(null, name);
+            dataSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
+            dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+            dataSet.setDrawFilled(true);
+            dataSet.setColor(color);
+            dataSet.setDrawCircles(false);
+            dataSet.setCircleColor(Color.WHITE);
+            dataSet.setLineWidth(2.0F);
+            dataSet.setFormLineWidth(5.0F);
+            dataSet.setCircleRadius(4.0F);
+            dataSet.setFillAlpha(65);
+            dataSet.setFillColor(color);
+            dataSet.setHighLightColor(Color.rgb(244, 117, 117));
+            dataSet.setValueTextColor(Color.WHITE);
+            dataSet.setValueTextSize(9.0F);
+            dataSet.setDrawValues(false);
             return dataSet;
         }
 
@@ -220,7 +227,7 @@ public class ConnectionFragment extends Fragment implements ConnectionCallback {
             hostActivity.registerReceiver(trafficReceiver, new IntentFilter("GET_DATA"));
 
             chart = view.findViewById(R.id.chart);
-            chart.getDescription().a = false;
+            chart.getDescription().setEnabled(false);
             chart.setTouchEnabled(false);
             chart.setDragEnabled(false);
             chart.setScaleEnabled(false);
@@ -229,31 +236,24 @@ public class ConnectionFragment extends Fragment implements ConnectionCallback {
             chart.setDrawGridBackground(false);
             chart.setPinchZoom(false);
             chart.setBackgroundColor(Color.TRANSPARENT);
-            d.b.b.a.d.d_2<d.b.b.a.g.b.e_2> data = new d.b.b.a.d.g_2();
-            data.k(Color.WHITE);
+            LineData data = new LineData();
+            data.setValueTextColor(Color.WHITE);
             chart.setData(data);
-            d.b.b.a.c.e_2 legend = chart.getLegend();
-            legend.k = 6;
-            legend.e = Color.rgb(244, 117, 117);
-            d.b.b.a.c.h_2 xAxis = chart.getXAxis();
-            xAxis.e = Color.WHITE;
-            xAxis.q = false;
-            xAxis.E = true;
-            xAxis.a = false;
-            d.b.b.a.c.i_2 axisLeft = chart.getAxisLeft();
-            axisLeft.e = Color.WHITE;
-            axisLeft.y = true;
-            axisLeft.z = 100.0F;
-            // B is kept equal to |z − A|, so it is recomputed after each of z and A changes; this
-            // first pass uses the old A, which is why it repeats. With z = 100 and A = 0 it ends
-            // at 100.
-            axisLeft.B = Math.abs(axisLeft.z - axisLeft.A);
-            axisLeft.x = true;
-            axisLeft.A = 0;
-            axisLeft.B = Math.abs(axisLeft.z - axisLeft.A);
-            axisLeft.q = false;
-            axisLeft.a = false;
-            chart.getAxisRight().a = false;
+            Legend legend = chart.getLegend();
+            legend.setForm(Legend.LegendForm.LINE);
+            legend.setTextColor(Color.rgb(244, 117, 117));
+            XAxis xAxis = chart.getXAxis();
+            xAxis.setTextColor(Color.WHITE);
+            xAxis.setDrawGridLines(false);
+            xAxis.setAvoidFirstLastClipping(true);
+            xAxis.setEnabled(false);
+            YAxis axisLeft = chart.getAxisLeft();
+            axisLeft.setTextColor(Color.WHITE);
+            axisLeft.setAxisMaximum(100.0F);
+            axisLeft.setAxisMinimum(0);
+            axisLeft.setDrawGridLines(false);
+            axisLeft.setEnabled(false);
+            chart.getAxisRight().setEnabled(false);
             return view;
         }
 
@@ -263,32 +263,32 @@ public class ConnectionFragment extends Fragment implements ConnectionCallback {
          */
         public static void plotTraffic(TrafficChartFragment fragment, double converted1, double converted2) {
 
-            d.b.b.a.d.d_2 dataIn = (d.b.b.a.d.g_2) fragment.chart.getData();
+            LineData dataIn = fragment.chart.getData();
 
             // Nothing is plotted while the chart has no data object; onCreateView sets one, so
             // this only guards calls made before that.
             if (dataIn != null) {
-                d.b.b.a.g.b.d_2 downloadSet = (d.b.b.a.g.b.e_2) dataIn.e(0);
-                d.b.b.a.g.b.d_2 uploadSet = (d.b.b.a.g.b.e_2) dataIn.e(0);
+                ILineDataSet downloadSet = dataIn.getDataSetByIndex(0);
+                ILineDataSet uploadSet = dataIn.getDataSetByIndex(0);
                 if (downloadSet == null && uploadSet == null) {
                     downloadSet = fragment.createDataSet(Color.rgb(51, 181, 229), "download");
                     uploadSet = fragment.createDataSet(hostActivity.getResources().getColor(android.R.color.holo_red_light), "upload");
                     // Download is appended before upload, so the indices 0 and 1 used below
                     // address them in that order.
-                    dataIn.a(downloadSet);
-                    dataIn.a(uploadSet);
+                    dataIn.addDataSet(downloadSet);
+                    dataIn.addDataSet(uploadSet);
                 }
 
-                d.b.b.a.d.f_2 e1 = new d.b.b.a.d.f_2(downloadSet.P(), (float) converted1);
-                d.b.b.a.d.f_2 e2 = new d.b.b.a.d.f_2(uploadSet.P(), (float) converted2);
-                dataIn.b(e1, 0);
-                dataIn.b(e2, 1);
-                dataIn.c();
-                fragment.chart.h();
+                Entry e1 = new Entry(downloadSet.getEntryCount(), (float) converted1);
+                Entry e2 = new Entry(uploadSet.getEntryCount(), (float) converted2);
+                dataIn.addEntry(e1, 0);
+                dataIn.addEntry(e2, 1);
+                dataIn.notifyDataChanged();
+                fragment.chart.notifyDataSetChanged();
                 // At most 30 x-units stay in view; older points scroll out of sight, and nothing
                 // here removes them from the data.
                 fragment.chart.setVisibleXRangeMaximum(30F);
-                fragment.chart.n(dataIn.g());
+                fragment.chart.moveViewToX(dataIn.getEntryCount());
             }
         }
 

@@ -3,6 +3,10 @@ package app.speedtest.ui;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
 import app.speedtest.UploadResult;
 
 public final class DownloadChartUpdater implements Runnable {
@@ -19,22 +23,22 @@ public final class DownloadChartUpdater implements Runnable {
     public final void run() {
         // The speedometer gets the speed times 1.024, so 10 Mbps shows as 10.24. The chart and
         // text use the unscaled value.
-        owner.speedometer.k((float) (result.getSpeed() * 1.024f));
+        owner.speedometer.speedTo((float) (result.getSpeed() * 1.024f));
 
         double val = result.getSpeed();
-        d.b.b.a.d.d_2 data = (d.b.b.a.d.g_2) owner.uploadChart.getData();
+        LineData data = owner.uploadChart.getData();
 
         // Without chart data nothing is plotted, but the text below still updates.
         if (data != null) {
-            d.b.b.a.g.b.d_2 set = (d.b.b.a.g.b.e_2) data.e(0);
+            ILineDataSet set = data.getDataSetByIndex(0);
             if (set == null) {
                 set = owner.createDataSet(owner.activity.getResources().getColor(android.R.color.holo_red_light), "upload");
-                data.a(set);
+                data.addDataSet(set);
             }
-            data.b(new d.b.b.a.d.f_2(set.P(), (float) val), 0);
-            owner.uploadChart.h();
+            data.addEntry(new Entry(set.getEntryCount(), (float) val), 0);
+            owner.uploadChart.notifyDataSetChanged();
             owner.uploadChart.setVisibleXRangeMaximum(120);
-            owner.uploadChart.n(data.g());
+            owner.uploadChart.moveViewToX(data.getEntryCount());
         }
 
         Log.e("val", String.valueOf(result.getSpeed()));

@@ -31,7 +31,7 @@ public final class SaveHistoryRunnable implements Runnable {
         owner.startButton.setEnabled(true);
         owner.startButton.setTextSize(16);
         owner.startButton.setText("Restart Test");
-        owner.speedometer.k(0);
+        owner.speedometer.speedTo(0);
         try {
             String date = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
             String currentTime = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date());

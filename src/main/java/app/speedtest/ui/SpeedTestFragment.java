@@ -16,6 +16,11 @@ import androidx.fragment.app.Fragment;
 
 import com.github.anastr.speedviewlib.PointerSpeedometer;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.telvefen.routerlink.R;
 import com.telvefen.routerlink.activity.SpeedTestActivity;
 import com.google.android.material.button.MaterialButton;
@@ -44,32 +49,32 @@ public class SpeedTestFragment extends Fragment {
     public SpeedTestThread testThread = null;
 
     /**
-     * Uses the same Color.rgb(244, 117, 117) value that styleChart assigns to legend.e; color
-     * feeds both g0 and x.
+     * Uses the same Color.rgb(244, 117, 117) value that styleChart gives the legend text; color
+     * feeds both setColor and setFillColor.
      */
-    public final d.b.b.a.d.h_2 createSet(int color, String label) {
-        d.b.b.a.d.h_2 set = new d.b.b.a.d.h_2(null, label);
-        set.d_4 = ((d.b.b.a.c.i_2.a) null).RIGHT;
-        set.B = 3;
-        set.A = true;
-        set.g0(color);
-        set.I = false;
-        set.l0(-1);
-        set.k0(2.0F);
-        set.i = 5.0F;
-        set.m0(4.0F);
-        set.y = 65;
-        set.x = color;
-        set.t = Color.rgb(244, 117, 117);
-        set.K(-1);
-        set.m = d.b.b.a.k.g_2.d(9.0F);
-        set.j = false;
+    public final LineDataSet createDataSet(int color, String label) {
+        LineDataSet set = new LineDataSet(null, label);
+        set.setAxisDependency(YAxis.AxisDependency.RIGHT);
+        set.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        set.setDrawFilled(true);
+        set.setColor(color);
+        set.setDrawCircles(false);
+        set.setCircleColor(-1);
+        set.setLineWidth(2.0F);
+        set.setFormLineWidth(5.0F);
+        set.setCircleRadius(4.0F);
+        set.setFillAlpha(65);
+        set.setFillColor(color);
+        set.setHighLightColor(Color.rgb(244, 117, 117));
+        set.setValueTextColor(-1);
+        set.setValueTextSize(9.0F);
+        set.setDrawValues(false);
         return set;
     }
 
     public void styleChart(LineChart chart) {
         // disable zooming and panning
-        chart.getDescription().a = false;
+        chart.getDescription().setEnabled(false);
         chart.setTouchEnabled(false);
         chart.setDragEnabled(false);
         chart.setScaleEnabled(false);
@@ -78,31 +83,25 @@ public class SpeedTestFragment extends Fragment {
         chart.setDrawGridBackground(false);
         chart.setPinchZoom(false);
         chart.setBackgroundColor(Color.TRANSPARENT);
-        d.b.b.a.d.g_2 chartData = new d.b.b.a.d.g_2();
-        chartData.k(-1);
+        LineData chartData = new LineData();
+        chartData.setValueTextColor(-1);
         chart.setData(chartData);
-        d.b.b.a.c.e_2 legend = chart.getLegend();
-        legend.k = 6;
-        legend.e = Color.rgb(244, 117, 117);
-        d.b.b.a.c.h_2 xAxis = chart.getXAxis();
-        xAxis.e = -1;
-        xAxis.q = false;
-        xAxis.E = true;
-        xAxis.a = false;
-        d.b.b.a.c.i_2 leftAxis = chart.getAxisLeft();
-        leftAxis.e = -1;
-        leftAxis.y = true;
-        leftAxis.z = 100;
-        leftAxis.B = Math.abs(100 - leftAxis.A);
-        leftAxis.x = true;
-        leftAxis.A = 0;
-        // A has just become 0, so B is recomputed and ends at |100 - 0| = 100; the assignment
-        // above used the earlier A.
-        leftAxis.B = Math.abs((100) - (leftAxis.A));
-        leftAxis.q = false;
-        leftAxis.a = false;
-        d.b.b.a.c.i_2 rightAxis = chart.getAxisRight();
-        rightAxis.a = false;
+        Legend legend = chart.getLegend();
+        legend.setForm(Legend.LegendForm.LINE);
+        legend.setTextColor(Color.rgb(244, 117, 117));
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setTextColor(-1);
+        xAxis.setDrawGridLines(false);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setEnabled(false);
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setTextColor(-1);
+        leftAxis.setAxisMaximum(100);
+        leftAxis.setAxisMinimum(0);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setEnabled(false);
+        YAxis rightAxis = chart.getAxisRight();
+        rightAxis.setEnabled(false);
     }
 
     /**
