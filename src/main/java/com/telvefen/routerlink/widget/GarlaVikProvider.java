@@ -27,7 +27,7 @@ import garlavik.WifiStates;
 import garlavik.WifiStatusInfo;
 import garlavik.WifiTextFormatter;
 import garlavik.WidgetApplication;
-import app.router.core.garlavik.listener.WidgetUpdateListener;
+import app.main.core.wifiwidget.listener.WidgetUpdateListener;
 
 import java.lang.reflect.Method;
 import java.util.List;
