@@ -24,6 +24,7 @@ import garlavik.WifiStateReceiver;
 import garlavik.WifiStates;
 import garlavik.WifiStatusInfo;
 import garlavik.WifiTextFormatter;
+import app.main.core.wifiwidget.listener.WidgetUpdateListener;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ import java.util.List;
  * Configuration screen for the widget. It reads and refreshes the static state kept by
  * GarlaVikProvider.
  */
-public class GarlaVikConfigureActivity extends AppCompatActivity {
+public class GarlaVikConfigureActivity extends AppCompatActivity implements WidgetUpdateListener {
 
 	public static Spanned title;
 	public WifiManager wifiManager;
@@ -219,8 +220,25 @@ public class GarlaVikConfigureActivity extends AppCompatActivity {
 	}
 
 	@Override
+	public void onWidgetUpdate(boolean force) {
+		refreshStatus();
+	}
+
+	@Override
+	public void setWifiEnabled(boolean enabled) {
+		refreshStatus();
+	}
+
+	@Override
+	public void setScanning(boolean scanning) {
+		refreshStatus();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
+		GarlaVikProvider.listener = this;
+		WifiStateReceiver.stateListener = this;
 		// Runs on every resume. A second registration is a no-op in WiFiUpdateService.
 		refreshStatus();
 		GarlaVikProvider.startUpdateService(getApplicationContext(), true);

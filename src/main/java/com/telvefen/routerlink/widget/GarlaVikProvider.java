@@ -349,6 +349,9 @@ public class GarlaVikProvider extends AppWidgetProvider {
 
 			Intent intent = new Intent(context, GarlaVikProvider.class);
 			intent.setAction("com.telvefen.router.widget.action.START");
+			// Tapping the signal icon toggles Wi-Fi; the rest of the widget opens the settings.
+			remoteViews.setOnClickPendingIntent(R.id.imageViewRssiIcon1, PendingIntent.getBroadcast(context, 10, intent,
+					PendingIntent.FLAG_UPDATE_CURRENT));
 
 			intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 			pending = PendingIntent.getActivity(context, 20, intent,
