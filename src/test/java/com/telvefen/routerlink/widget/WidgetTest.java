@@ -20,6 +20,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.telvefen.routerlink.R;
 
 import org.junit.Before;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
+import app.main.core.wifiwidget.listener.WidgetUpdateListener;
 import garlavik.WifiStateReceiver;
 import garlavik.WifiStatusInfo;
 import garlavik.WifiTextFormatter;
@@ -51,6 +55,7 @@ public class WidgetTest {
         GarlaVikProvider.widgetState = new WifiStatusInfo();
         GarlaVikProvider.bssid = null;
         WifiStateReceiver.wifiManager = null;
+        WifiStateReceiver.stateListener = null;
         ctx = RuntimeEnvironment.getApplication();
         wifi = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
@@ -125,6 +130,24 @@ public class WidgetTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(7, shadowOf(activity).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void receiverActsByActionCode() {
+        final List<String> calls = new ArrayList<>();
+        WifiStateReceiver.stateListener = new WidgetUpdateListener() {
+            public void onWidgetUpdate(boolean force) { calls.add("update"); }
+            public void setWifiEnabled(boolean enabled) { calls.add("enabled " + enabled); }
+            public void setScanning(boolean scanning) { calls.add("scanning " + scanning); }
+        };
+        WifiStateReceiver receiver = new WifiStateReceiver(ctx);
+        receiver.onReceive(ctx, new Intent(Intent.ACTION_POWER_CONNECTED));
+        assertTrue(calls.isEmpty());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+        receiver.onReceive(ctx, new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        assertEquals("[scanning true, enabled true]", calls.toString());
+        assertEquals("com.telvefen.router.widget.action.UPDATE",
+                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
     }
 
     @Test
