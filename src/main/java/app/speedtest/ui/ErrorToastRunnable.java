@@ -1,5 +1,7 @@
 package app.speedtest.ui;
 
+import app.common.util.ui.helpers.Messages;
+
 public final class ErrorToastRunnable implements Runnable {
     public final Throwable error;
 
@@ -12,6 +14,6 @@ public final class ErrorToastRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        d.b.a.a.g.a.m(ConnectionFragment.hostActivity, error.getLocalizedMessage());
+        Messages.showMessage(ConnectionFragment.hostActivity, error.getLocalizedMessage());
     }
 }

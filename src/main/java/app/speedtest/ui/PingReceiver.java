@@ -9,7 +9,9 @@ import android.view.View;
 
 import com.telvefen.routerlink.R;
 
-import app.ping.PingClient;
+import androidx.preference.PreferenceManager;
+
+import app.routerlink.ui.ping.PingClient;
 
 /**
  * Handles "GET_PING" broadcasts. It updates the link icons, picks a router icon from RSSI, and
@@ -61,7 +63,7 @@ public class PingReceiver extends BroadcastReceiver {
         // A one-element array gives the callback a mutable flag, fresh for each broadcast.
         boolean[] isFirst = new boolean[]{true};
         if (fragment.connected) {
-            PingClient.forHost("8.8.8.8").ping(new ReachabilityCallback(fragment, isFirst));
+            PingClient.forHost(PreferenceManager.getDefaultSharedPreferences(context).getString("pingAddress", "8.8.8.8")).start(new ReachabilityCallback(fragment, isFirst));
         } else {
             ConnectionFragment.hostActivity.runOnUiThread(new ShowLoadingRunnable(fragment));
         }

@@ -2,8 +2,9 @@ package app.speedtest.ui;
 
 import android.util.Log;
 
-import app.ping.PingClient;
-import app.ping.PingResults;
+import app.routerlink.ui.ping.PingClient;
+import app.routerlink.ui.ping.model.DeviceResult;
+import app.routerlink.ui.ping.model.InternetStatusResult;
 
 /**
  * Ping callbacks may arrive off the main thread, so every view change is posted through the host
@@ -19,12 +20,12 @@ public class ReachabilityCallback implements PingClient.DiagnoseResultListener {
     }
 
     @Override
-    public void onProgress(PingResults.DeviceResult eDeviceResult) {
+    public void onResult(DeviceResult eDeviceResult) {
 
     }
 
     @Override
-    public void onReachable(PingResults.InternetStatusResult internetStatusResult) {
+    public void onFinished(InternetStatusResult internetStatusResult) {
         Log.e("isreachable", String.valueOf(internetStatusResult.reachable));
         if (!internetStatusResult.reachable) {
             ConnectionFragment.hostActivity.runOnUiThread(new ShowResultsRunnable(this, flags));

@@ -8,7 +8,8 @@ import java.net.UnknownHostException;
 
 import app.network.WifiNetworkInfo.NoConnectivityException;
 import app.network.WifiNetworkInfo.WifiUnavailableException;
-import app.scan.HostScanTask;
+import app.common.util.ui.helpers.Messages;
+import app.routerlink.ui.scan.HostScanTask;
 
 /**
  * Starts a host scan: clears the old results, locks refreshing, checks Wi-Fi, then runs
@@ -36,22 +37,22 @@ public final class StartTestRunnable implements Runnable {
             // Wi-Fi must be both enabled and connected. Each failure shows its own message and
             // stops the scan.
             if (!activity.wifiHelper.isWifiEnabled2()) {
-                d.b.a.a.g.a.m(ConnectionFragment.hostActivity, ConnectionFragment.hostActivity.getString(R.string.wifiDisabled));
+                Messages.showMessage(ConnectionFragment.hostActivity, ConnectionFragment.hostActivity.getString(R.string.wifiDisabled));
                 return;
             }
             if (!activity.wifiHelper.isNetworkConnected()) {
-                d.b.a.a.g.a.m(ConnectionFragment.hostActivity, ConnectionFragment.hostActivity.getString(R.string.notConnectedWifi));
+                Messages.showMessage(ConnectionFragment.hostActivity, ConnectionFragment.hostActivity.getString(R.string.notConnectedWifi));
                 return;
             }
         } catch (NoConnectivityException | WifiUnavailableException e) {
-            d.b.a.a.g.a.m(ConnectionFragment.hostActivity, ConnectionFragment.hostActivity.getString(R.string.failedWifiManager));
+            Messages.showMessage(ConnectionFragment.hostActivity, ConnectionFragment.hostActivity.getString(R.string.failedWifiManager));
             return;
         }
         try {
             // Called only to confirm the subnet host count can be read; the value is not kept.
             activity.wifiHelper.getHostCount();
         } catch (WifiUnavailableException e) {
-            d.b.a.a.g.a.m(ConnectionFragment.hostActivity, ConnectionFragment.hostActivity.getString(R.string.failedSubnetHosts));
+            Messages.showMessage(ConnectionFragment.hostActivity, ConnectionFragment.hostActivity.getString(R.string.failedSubnetHosts));
             return;
         }
         try {
@@ -60,9 +61,9 @@ public final class StartTestRunnable implements Runnable {
                     new HostScanTask(activity, activity.repository);
             // HostScanTask receives the IP address and prefix length, plus a third value, in this
             // order.
-            scanTask.execute(new Integer[]{ipAddress, Integer.valueOf(activity.wifiHelper.getPrefixLength()), Integer.valueOf(d.b.a.a.g.a.e(ConnectionFragment.hostActivity))});
+            scanTask.execute(new Integer[]{ipAddress, Integer.valueOf(activity.wifiHelper.getPrefixLength()), Integer.valueOf(Messages.getScanTimeout(ConnectionFragment.hostActivity))});
         } catch (UnknownHostException | WifiUnavailableException e) {
-            d.b.a.a.g.a.m(ConnectionFragment.hostActivity, ConnectionFragment.hostActivity.getString(R.string.notConnectedWifi));
+            Messages.showMessage(ConnectionFragment.hostActivity, ConnectionFragment.hostActivity.getString(R.string.notConnectedWifi));
         }
     }
 }

@@ -27,8 +27,8 @@ import app.routerlink.ui.handler.ServicePingHandler;
 import app.network.TempUnitPreference;
 import app.network.WifiNetworkInfo;
 import app.routerlink.ui.ping.PingClient;
-import app.routerlink.ui.ping.result.DeviceResult;
-import app.routerlink.ui.ping.result.InternetStatusResult;
+import app.routerlink.ui.ping.model.DeviceResult;
+import app.routerlink.ui.ping.model.InternetStatusResult;
 
 /**
  * Started (not bound) service. Every 4 seconds it reads the Wi-Fi RSSI and gateway, pings a public
@@ -121,9 +121,9 @@ public class PingService extends Service {
                 foregroundActive = false;
             }
 
-            PingClient.forAddress("8.8.8.8").start(new ServicePingHandler(PingService.this));
+            PingClient.forHost(PreferenceManager.getDefaultSharedPreferences(prefsHolder.context).getString("pingAddress", "8.8.8.8")).start(new ServicePingHandler(PingService.this));
 
-            PingClient.forAddress(gatewayAddress).start(new PingClient.DiagnoseResultListener() {
+            PingClient.forHost(gatewayAddress).start(new PingClient.DiagnoseResultListener() {
                 @Override
                 public void onResult(DeviceResult deviceResult) {
                     if (gatewayAddress.contains("0.0.0.0"))

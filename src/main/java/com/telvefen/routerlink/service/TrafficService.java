@@ -55,19 +55,19 @@ public final class TrafficService extends Service {
                 downRate = 0L;
                 upRate = 0L;
             }
-            speedMonitor.totalRate = totalRate;
-            speedMonitor.downRate = downRate;
-            speedMonitor.upRate = upRate;
-            SpeedMonitor.Converter.convert(speedMonitor.totalSpeed, totalRate);
-            SpeedMonitor.Converter.convert(speedMonitor.downSpeed, speedMonitor.downRate);
-            SpeedMonitor.Converter.convert(speedMonitor.upSpeed, speedMonitor.upRate);
-            Log.e("TXXXXXXXX", meter.downSpeed.value + " " + meter.downSpeed.unit);
+            speedMonitor.latency = totalRate;
+            speedMonitor.rxBytes = downRate;
+            speedMonitor.txBytes = upRate;
+            speedMonitor.latencyRate.setRate(totalRate);
+            speedMonitor.downloadRate.setRate(speedMonitor.rxBytes);
+            speedMonitor.uploadRate.setRate(speedMonitor.txBytes);
+            Log.e("TXXXXXXXX", meter.downloadRate.value + " " + meter.downloadRate.unit);
             Intent intent1 = new Intent();
             intent1.setAction("GET_DATA");
-            intent1.putExtra("down_speed", String.valueOf(meter.downSpeed.value));
-            intent1.putExtra("down_unit", String.valueOf(meter.downSpeed.unit));
-            intent1.putExtra("up_speed", String.valueOf(meter.upSpeed.value));
-            intent1.putExtra("up_unit", String.valueOf(meter.upSpeed.unit));
+            intent1.putExtra("down_speed", String.valueOf(meter.downloadRate.value));
+            intent1.putExtra("down_unit", String.valueOf(meter.downloadRate.unit));
+            intent1.putExtra("up_speed", String.valueOf(meter.uploadRate.value));
+            intent1.putExtra("up_unit", String.valueOf(meter.uploadRate.unit));
             // These are raw byte counts for this interval, not per-second rates.
             intent1.putExtra("RxBytes", rxDiff);
             intent1.putExtra("TxBytes", txDiff);

@@ -25,7 +25,6 @@ import androidx.core.content.ContextCompat;
 import com.telvefen.routerlink.R;
 
 import app.routerlink.ui.AttrIds;
-import app.routerlink.ui.main.CardScreen;
 
 /**
  * ExpandableCardView is an expandable card
@@ -35,7 +34,7 @@ public class ExpandableCardView extends LinearLayout {
      * Listener for expanding events
      */
     public interface OnExpandedListener {
-
+        void onExpandChanged(View view, boolean isExpanded);
     }
 
     public TypedArray attributes;
@@ -124,13 +123,11 @@ public class ExpandableCardView extends LinearLayout {
                     // Animation has reached its end, fire listeners if set
                     expanding = false;
                     collapsing = false;
-                    // The listener is cast, so it must be a CardScreen.CardExpandListener or the
-                    // last frame throws.
                     if (expandedListener != null)
                         if (increment == 1)
-                            ((CardScreen.CardExpandListener) expandedListener).onExpandChanged(cardView, true);
+                            expandedListener.onExpandChanged(cardView, true);
                         else
-                            ((CardScreen.CardExpandListener) expandedListener).onExpandChanged(cardView, false);
+                            expandedListener.onExpandChanged(cardView, false);
                 }
                 cardView.getLayoutParams().height = increment == 1 ? (int) (initialHeight + (changeHeight * interpolatedTime)) : (int) (initialHeight - (changeHeight * interpolatedTime));
                 cardView.findViewById(R.id.viewContainer).requestLayout();
