@@ -63,7 +63,7 @@ import app.network.ServerEntry;
 import app.network.TempUnitPreference;
 import app.network.WifiNetworkInfo;
 import app.routerlink.adapter.InfoAdapter;
-import app.routerlink.callback.ConnectionCallback;
+import app.routerlink.ui.callbacks.ConnectionCallback;
 import app.util.CommonUtils;
 
 import java.io.Serializable;
@@ -75,6 +75,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.osmdroid.config.Configuration;
 import org.osmdroid.views.MapView;
 
 /**
@@ -426,9 +427,9 @@ public class ConnectionFragment extends Fragment implements ConnectionCallback {
                         e.printStackTrace();
                     }
                     ConnectionFragment.this.logLine(ConnectionFragment.this.logs[6], 0);
-                    // The runnable receives this receiver, not the fragment. The no-arg Handler
-                    // binds to the main looper here and runs it 10 s later.
-                    new Handler().postDelayed(new WifiEnabledRunnable(this), 10_000);
+                    // The no-arg Handler binds to the main looper here and runs it 10 s later.
+                    new Handler().postDelayed(new WifiStateRunnable(ConnectionFragment.this), 10_000);
+                    pollTimer.start();
                     break;
                 case WifiManager.WIFI_STATE_DISABLED:
                     pollTimer.cancel();
@@ -483,7 +484,7 @@ public class ConnectionFragment extends Fragment implements ConnectionCallback {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onSignalLevel(final int percent) {
+    public void updateProgress(final int percent) {
         // Zero or negative levels leave the previous color in place.
         if (percent > 0) {
             connectedDevicesText.setTextColor(hostActivity.getResources().getColor(android.R.color.holo_blue_dark));
@@ -492,13 +493,13 @@ public class ConnectionFragment extends Fragment implements ConnectionCallback {
 
 
     @Override
-    public void onInternetChecked(final boolean connected) {
-        handler.post(new ProgressUpdater(this, connected));
+    public void setScanning(final boolean scan) {
+        handler.post(new ProgressUpdater(this, !scan));
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onPingResult(final ServerEntry host, final AtomicInteger counter) {
+    public void onHostFound(final ServerEntry host, final AtomicInteger counter) {
         handler.post(new AddResultRunnable(this, host, counter));
     }
 
@@ -572,7 +573,7 @@ public class ConnectionFragment extends Fragment implements ConnectionCallback {
         // A new queue is built on every call. The weather request is queued before the map
         // request, but their responses may arrive in either order.
         final RequestQueue requestQueue = Volley.newRequestQueue(hostActivity);
-        final StringRequest request2 = new StringRequest(Request.Method.GET, "https://get.geojs.io/v1/ip/geo.json", new MapResponseListener(this), new MapErrorListener(this));
+        final StringRequest request2 = new StringRequest(Request.Method.GET, "https://get.geojs.io/v1/ip/geo.json", new PublicIpResponseListener(this), new MapErrorListener(this));
 
         String finalRouter = this.routerIp;
         logLine("Fetching Weather Forecast", 0);
@@ -616,7 +617,7 @@ public class ConnectionFragment extends Fragment implements ConnectionCallback {
         super.onCreate(savedInstanceState);
         hostActivity = (AppCompatActivity) getActivity();
         // Application id handed to the library configuration
-        ((i.b.b.a) d.d.a.b.b.b.G()).a_4 = "com.example.routerlink";
+        Configuration.getInstance().setUserAgentValue("com.example.routerlink");
         scanner = new TempUnitPreference(hostActivity);
     }
 

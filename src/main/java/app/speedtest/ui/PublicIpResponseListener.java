@@ -11,6 +11,9 @@ import com.android.volley.Response;
 import com.telvefen.routerlink.R;
 
 import org.json.JSONException;
+import org.osmdroid.api.IMapController;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.overlay.Marker;
 
 import app.network.GeoLocation;
 import app.network.WifiNetworkInfo.NoConnectivityException;
@@ -52,20 +55,19 @@ public final class PublicIpResponseListener implements Response.Listener {
                        activity.routerIp = geoLocation.ip;
                        String locationStr = "<b>IP Location:<b>\n<br> " + geoLocation.country + ", " + geoLocation.region + ", " + geoLocation.city;
                        activity.locationCard.setTitle(String.valueOf(HtmlCompat.fromHtml(locationStr, HtmlCompat.FROM_HTML_MODE_LEGACY)));
-                       i.b.a.b controller = activity.mapView.getController();
-                       ((i.b.f.d_2) controller).a_4.f(13.0);
-                       i.b.e.e_2 tmpPoint = new i.b.e.e_2(geoLocation.latitude, geoLocation.longitude);
-                       ((i.b.f.d_2) controller).f(tmpPoint);
-                       i.b.f.g.c_2 marker = new i.b.f.g.c_2(activity.mapView);
-                       marker.k(tmpPoint);
-                       marker.g = 0.5f;
-                       marker.h = 0.5f;
+                       IMapController controller = activity.mapView.getController();
+                       controller.setZoom(13.0);
+                       GeoPoint tmpPoint = new GeoPoint(geoLocation.latitude, geoLocation.longitude);
+                       controller.setCenter(tmpPoint);
+                       Marker marker = new Marker(activity.mapView);
+                       marker.setPosition(tmpPoint);
+                       marker.setAnchor(0.5f, 0.5f);
                        Drawable icon = ConnectionFragment.hostActivity.getResources().getDrawable(R.drawable.marker);
                        if (icon != null) {
-                           marker.e = icon;
-                       } else marker.j();
+                           marker.setIcon(icon);
+                       } else marker.setDefaultIcon();
 
-                       marker.c = "Your Location";
+                       marker.setTitle("Your Location");
                        activity.mapView.setMinZoomLevel(7.0);
                        activity.mapView.setMultiTouchControls(false);
                        // Each successful response adds another marker; earlier markers stay in the

@@ -3,9 +3,9 @@ package app.speedtest.ui;
 import com.telvefen.routerlink.MainActivity;
 
 public final class WifiStateRunnable implements Runnable {
-    public final ConnectionFragment.PingReceiver receiver;
+    public final ConnectionFragment receiver;
 
-    public WifiStateRunnable(ConnectionFragment.PingReceiver receiver) {
+    public WifiStateRunnable(ConnectionFragment receiver) {
         this.receiver = receiver;
     }
 
@@ -14,11 +14,11 @@ public final class WifiStateRunnable implements Runnable {
         // Logs entries 2 and 4 with 0 when connected, otherwise entries 3 and 5 with 1. logs needs
         // at least six entries.
         if (MainActivity.isWifiConnected(ConnectionFragment.hostActivity)) {
-            receiver.owner.logLine(receiver.owner.logs[2], 0);
-            receiver.owner.logLine(receiver.owner.logs[4], 0);
+            receiver.logLine(receiver.logs[2], 0);
+            receiver.logLine(receiver.logs[4], 0);
         } else {
-            receiver.owner.logLine(receiver.owner.logs[3], 1);
-            receiver.owner.logLine(receiver.owner.logs[5], 1);
+            receiver.logLine(receiver.logs[3], 1);
+            receiver.logLine(receiver.logs[5], 1);
         }
     }
 }
