@@ -33,7 +33,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 
-import dialog.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 public class DataQuotaActivity extends AppCompatActivity {
 
@@ -48,7 +48,7 @@ public class DataQuotaActivity extends AppCompatActivity {
      * handler, which reads the chosen date.
      */
     public final void showDatePicker(Context context, String title, int type) {
-        DialogBuilder builder = new DialogBuilder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
         Calendar calendar = Calendar.getInstance();
         // This dialog is never shown itself. Only its DatePicker is placed inside the custom
@@ -67,13 +67,14 @@ public class DataQuotaActivity extends AppCompatActivity {
 
         // Init UI elements
         MaterialCardView rootCardView = findViewById(R.id.rootCardView);
-        // These locals only hide the fields of the same names, so the fields are not set here.
-        TextView planTypeLayout = findViewById(R.id.dataPlanType);
-        TextView validityInput = findViewById(R.id.dataPlanValidity);
-        TextView expiryInput = findViewById(R.id.dataPlanExpiry);
-        MaterialButton addButton = findViewById(R.id.addDataPlanBtn);
+        planTypeLayout = findViewById(R.id.dataPlanType);
+        validityInput = findViewById(R.id.dataPlanValidity);
+        expiryInput = findViewById(R.id.dataPlanExpiry);
+        addPlanButton = findViewById(R.id.addDataPlanBtn);
 
-        addButton.setOnClickListener(new AddPlanClickListener(this, 0));
+        addPlanButton.setOnClickListener(new AddPlanClickListener(this, 0));
+        validityInput.setOnClickListener(new AddPlanClickListener(this, 1));
+        expiryInput.setOnClickListener(new AddPlanClickListener(this, 2));
     }
 
     // Shows the plan type menu together with its icons

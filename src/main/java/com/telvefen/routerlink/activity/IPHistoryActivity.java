@@ -10,22 +10,22 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import ui.CurrentIpListener;
 import ui.IpHistoryAdapter;
 
-import com.applovin.exoplayer2.e.b.c_2;
-import com.applovin.exoplayer2.m.t_2;
 import com.telvefen.routerlink.App;
 import com.telvefen.routerlink.R;
 import com.telvefen.routerlink.service.IPService;
 
-import db.IpHistoryDbHelper;
+import data.IpHistoryDbHelper;
 
 import model.IpEntry;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import request.IpifyRequest;
+import network.IpErrorListener;
+import network.IpifyRequest;
 
 public class IPHistoryActivity extends AppCompatActivity {
     public final IpifyRequest ipRequest;
@@ -39,8 +39,8 @@ public class IPHistoryActivity extends AppCompatActivity {
         // One request is built per activity instance and bound to this activity, so a recreated
         // activity sends a new one.
         ipRequest = new IpifyRequest("https://api.ipify.org/",
-                new c_2(this, 5),
-                new t_2(1)
+                new CurrentIpListener(this),
+                new IpErrorListener()
         );
     }
 
@@ -54,9 +54,9 @@ public class IPHistoryActivity extends AppCompatActivity {
         setSupportActionBar(findViewById(R.id.toolbar));
         // The action bar can be null if the toolbar was not set, so each call is guarded.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m(true);
-            getSupportActionBar().n();
-            getSupportActionBar().r(R.string.title_ip_history);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().show();
+            getSupportActionBar().setTitle(R.string.title_ip_history);
         }
 
         // Print the current IP address

@@ -6,14 +6,11 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.IBinder;
 
-import androidx.activity.c_2;
-
-import com.applovin.exoplayer2.m.t_2;
-
 import receiver.ServiceReceiver;
 
 import data.IpHistoryDbHelper;
 
+import network.IpErrorListener;
 import network.IpifyRequest;
 
 /**
@@ -25,12 +22,12 @@ public final class IPService extends Service {
     public static final int defaultValue = 0;
 
     public final Handler handler = new Handler();
-    public final c_2 checkTask = new c_2(this, 18);
+    public final IpCheckTask checkTask = new IpCheckTask(this);
 
     public IpHistoryDbHelper ipNotifier = null;
 
-    public final IpifyRequest ipFetcher = new IpifyRequest("https://api.ipify.org/", new com.applovin.exoplayer2.e.b.c_2(this, 9),
-                                                     new t_2(4));
+    public final IpifyRequest ipFetcher = new IpifyRequest("https://api.ipify.org/", new IpStoreListener(this),
+                                                     new IpErrorListener());
 
     public final ServiceReceiver connectivityReceiver = new ServiceReceiver(this);
 
