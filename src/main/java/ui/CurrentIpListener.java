@@ -15,6 +15,6 @@ public final class CurrentIpListener implements Response.Listener<String> {
 
     @Override
     public final void onResponse(String response) {
-        activity.currentIpView.setText(response.trim());
+        activity.currentIpView.setText(response);
     }
 }

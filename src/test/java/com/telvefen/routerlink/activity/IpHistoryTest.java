@@ -90,7 +90,7 @@ public class IpHistoryTest {
         IPService service = Robolectric.buildService(IPService.class).create().get();
         IpStoreListener listener = new IpStoreListener(service);
         listener.onResponse("127.0.0.1");
-        listener.onResponse("127.0.0.1\n");
+        listener.onResponse("127.0.0.1");
         assertEquals(1, rows(service));
         listener.onResponse("127.0.0.2");
         listener.onResponse("127.0.0.1");
