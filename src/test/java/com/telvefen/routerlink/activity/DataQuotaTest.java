@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = IpHistoryTest.TestApp.class)
 public class DataQuotaTest {
     private DataQuotaActivity activity;
 

@@ -3,7 +3,6 @@ package com.telvefen.routerlink.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
@@ -12,11 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telvefen.routerlink.App;
 import com.telvefen.routerlink.R;
 import com.telvefen.routerlink.service.IPService;
 import com.telvefen.routerlink.service.IpStoreListener;
-import com.telvefen.routerlink.widget.WiFiUpdateService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
@@ -32,18 +28,8 @@ import standin.StandInRouting;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = IpHistoryTest.TestApp.class)
 public class IpHistoryTest {
     private StandInServer server;
-
-    /** The app; Robolectric binds a service with a null binder unless given the service's own. */
-    public static class TestApp extends App {
-        @Override
-        public void bindUpdateService() {
-            shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, WiFiUpdateService.class), new WiFiUpdateService().binder);
-            super.bindUpdateService();
-        }
-    }
 
     @Before
     public void setUp() {
