@@ -19,7 +19,7 @@ public final class DialogFinishListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         // Dismissing first keeps the dialog from outliving the activity's window.
         dialog.dismiss();
-        this.holder.activity.finish();
+        ((android.app.Activity) this.holder.context).finish();
     }
 
 }

@@ -50,6 +50,7 @@ import com.telvefen.routerlink.R;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -258,20 +259,20 @@ public class RouterSetupActivity extends AppCompatActivity {
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			// A 0.0.0.0 gateway means the device is not connected to a router
 			if(failingUrl.equals("http://0.0.0.0/")){
-				final var builder = new d.d.a.b.m.b(context);
-				builder.b(RouterSetupActivity.this.getString(R.string.alert_message_not_connected));
-				builder.a(false)
-						.d(getString(R.string.txt_dismiss),new DialogFinishListener(this)).create().show();
+				final var builder = new MaterialAlertDialogBuilder(context);
+				builder.setMessage(RouterSetupActivity.this.getString(R.string.alert_message_not_connected));
+				builder.setCancelable(false)
+						.setNegativeButton(getString(R.string.txt_dismiss),new DialogFinishListener(this)).create().show();
 			}
 			Log.e("dis",description);
 			// WebView reports this when the platform's cleartext policy blocks plain HTTP, which
 			// the gateway URL always uses.
 			if(description.equals("net::ERR_CLEARTEXT_NOT_PERMITTED")){
-				final var errorBuilder = new d.d.a.b.m.b(RouterSetupActivity.this);
-				errorBuilder.e(R.string.txt_error);
-				errorBuilder.b(HtmlCompat.fromHtml(getString(R.string.html_error_cleartext), HtmlCompat.FROM_HTML_MODE_LEGACY));
-				errorBuilder.c(R.string.alert_btn_report_to_dev, new SendSupportEmailListener(RouterSetupActivity.this));
-				errorBuilder.a(false);
+				final var errorBuilder = new MaterialAlertDialogBuilder(RouterSetupActivity.this);
+				errorBuilder.setTitle(R.string.txt_error);
+				errorBuilder.setMessage(HtmlCompat.fromHtml(getString(R.string.html_error_cleartext), HtmlCompat.FROM_HTML_MODE_LEGACY));
+				errorBuilder.setPositiveButton(R.string.alert_btn_report_to_dev, new SendSupportEmailListener(RouterSetupActivity.this));
+				errorBuilder.setCancelable(false);
 				errorBuilder.create().show();
 			}
 
