@@ -128,12 +128,14 @@ public class RouterSetupActivityTest {
 	}
 
 	@Test
-	public void logoutClearsAndReloads() {
+	public void logoutClearsAndReloadsAndRefreshReloads() {
 		start(0x0100007F);
 		shadowOf(activity).clickMenuItem(R.id.logout);
 		click(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(web.wasClearHistoryCalled() && web.wasClearCacheCalled() && web.wasClearFormDataCalled());
 		assertEquals(1, web.getReloadInvocations());
+		shadowOf(activity).clickMenuItem(R.id.refresh);
+		assertEquals(2, web.getReloadInvocations());
 	}
 
 	@Test
