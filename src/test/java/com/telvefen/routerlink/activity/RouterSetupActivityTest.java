@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,10 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-// The screen does not use the App class; a plain Application keeps Robolectric's null binder away from
-// the widget service binding that App starts.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RouterSetupActivityTest {
 	private RouterSetupActivity activity;
 	private ShadowWebView web;
