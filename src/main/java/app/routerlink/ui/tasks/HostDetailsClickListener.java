@@ -17,7 +17,7 @@ public final class HostDetailsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // A new dialog is created on every click. Each one is tagged "this" in the fragment
         // manager.
-        new SubnetActivity.HostDialog(holder.activity, host).show(holder.activity.getSupportFragmentManager(), "this");
+        new SubnetActivity.SubnetMenuSheet(holder.context, host).show(((SubnetActivity) holder.context).getSupportFragmentManager(), "this");
     }
 
     public HostDetailsClickListener(SubnetActivity.DeviceAdapter holder, ServerEntry host) {

@@ -22,7 +22,8 @@ public final class HostLongClickListener implements View.OnLongClickListener {
         PopupMenu menu = new PopupMenu(this.holder.context, view);
         menu.inflate(R.menu.host_menu);
         menu.setOnMenuItemClickListener(new HostMenuItemListener(this.holder, this.host));
-        return false;
+        menu.show();
+        return true;
     }
 
     public HostLongClickListener(SubnetActivity.DeviceAdapter holder, ServerEntry host) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.network.WifiNetworkInfo;
-import app.progress.messages.Messages;
+import app.common.util.ui.helpers.Messages;
 import app.routerlink.ui.wakeonlan.WakeOnLanTask;
 
 import com.telvefen.routerlink.R;
@@ -19,11 +19,11 @@ public final class WakeOnLanClickListener implements View.OnClickListener {
         // and return without sending anything.
         try {
             if (!this.activity.portScanner.isNetworkConnected()) {
-                Messages.show(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.notConnectedLan));
+                Messages.showMessage(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.notConnectedLan));
                 return;
             }
         } catch (WifiNetworkInfo.NoConnectivityException e1) {
-            Messages.show(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.notConnectedLan));
+            Messages.showMessage(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.notConnectedLan));
             return;
         }
         // Sends host.key and host.address. The toast below uses host.name only for display.

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvefen.routerlink.R;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.safedk.android.utils.Logger;
 
@@ -45,7 +46,6 @@ import app.common.util.ui.helpers.Messages;
 import app.routerlink.ui.ping.PingClient;
 import app.routerlink.ui.ping.model.DeviceResult;
 import app.routerlink.ui.ping.model.InternetStatusResult;
-import d.d.a.b.g.e_2;
 
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -312,7 +312,7 @@ public class SubnetActivity extends AppCompatActivity implements ConnectionCallb
     /**
      * Bottom sheet offering ping or port scan for one host.
      */
-    public static class SubnetMenuSheet extends e_2 implements View.OnClickListener {
+    public static class SubnetMenuSheet extends BottomSheetDialogFragment implements View.OnClickListener {
         public final ServerEntry host;
         public final Context context;
 

@@ -15,7 +15,7 @@ import com.telvefen.routerlink.R;
 import com.google.android.material.button.MaterialButton;
 
 import app.common.util.ui.helpers.Messages;
-import app.routerlink.ui.scan.WakeOnLanTask;
+import app.routerlink.ui.wakeonlan.WakeOnLanTask;
 import app.network.WifiNetworkInfo;
 
 /**
