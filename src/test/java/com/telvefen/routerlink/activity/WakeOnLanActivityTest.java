@@ -27,13 +27,14 @@ import java.util.Arrays;
 
 import app.routerlink.ui.wakeonlan.WakeOnLanTask;
 
-@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = android.app.Application.class)
+@RunWith(RobolectricTestRunner.class)
 public class WakeOnLanActivityTest {
     private DatagramSocket socket;
     private WakeOnLanActivity activity;
 
     @Before
     public void setUp() throws Exception {
+        SubnetActivityTest.startApp();
         socket = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
         socket.setSoTimeout(1500);
         WakeOnLanTask.port = socket.getLocalPort();

@@ -1,0 +1,164 @@
+package com.telvefen.routerlink.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import org.robolectric.RuntimeEnvironment;
+
+import com.telvefen.routerlink.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.Serializable;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
+
+import app.network.ServerEntry;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubnetActivityTest {
+
+    /** The app binds the widget's service at start; Robolectric hands back no binder (not this screen's part). */
+    @Before
+    public void setUp() {
+        startApp();
+    }
+
+    static void startApp() {
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (NullPointerException noBinder) {
+        }
+    }
+
+    /** Wi-Fi on and connected at 127.0.0.1/30, or off. */
+    static void wifi(boolean on) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WifiManager wifiManager = context.getSystemService(WifiManager.class);
+        wifiManager.setWifiEnabled(on);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(wifiManager).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.netmask = 0xFCFFFFFF;
+        shadowOf(wifiManager).setDhcpInfo(dhcp);
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    /** The device list as the main screen's devices card opens it, with one host. */
+    static SubnetActivity open() {
+        List<ServerEntry> hosts = new ArrayList<>();
+        ServerEntry host = new ServerEntry("127.0.0.1", "AA:BB:CC:DD:EE:FF");
+        host.name = "router";
+        hosts.add(host);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubnetActivity.class).putExtra("host", (Serializable) hosts);
+        return Robolectric.buildActivity(SubnetActivity.class, intent).setup().get();
+    }
+
+    static View row(SubnetActivity activity) {
+        activity.hostList.measure(0, 0);
+        activity.hostList.layout(0, 0, 1000, 1000);
+        return activity.hostList.getChildAt(0);
+    }
+
+    @Test
+    public void listShowsHostsAndLongPressCopies() {
+        SubnetActivity activity = open();
+        View row = row(activity);
+        assertEquals("127.0.0.1", ((TextView) row.findViewById(R.id.hostIp)).getText().toString());
+        assertEquals("AA:BB:CC:DD:EE:FF", ((TextView) row.findViewById(R.id.hostMac)).getText().toString());
+        assertEquals(activity.vendorLookup.lookupVendor("AA:BB:CC:DD:EE:FF"), ((TextView) row.findViewById(R.id.hostvendor)).getText().toString());
+
+        assertTrue(row.performLongClick());
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        assertTrue(shadowOf(menu).isShowing());
+        ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
+        int[] ids = {R.id.copyHostname, R.id.copyIp, R.id.copyMac};
+        String[] texts = {"router", "127.0.0.1", "AA:BB:CC:DD:EE:FF"};
+        for (int i = 0; i < 3; i++) {
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(ids[i]));
+            assertEquals(texts[i], clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        }
+    }
+
+    @Test
+    public void refreshRescansWithProgress() throws Exception {
+        wifi(true);
+        SubnetActivity activity = open();
+        shadowOf(activity).clickMenuItem(R.id.refresh);
+        assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
+        assertEquals(2, activity.progressBar.getMax());
+        waitFor(() -> activity.progressBar.getVisibility() != View.VISIBLE);
+        assertEquals(2, activity.progressBar.getProgress());
+        assertEquals(2, activity.adapter.getItemCount());
+        assertFalse(activity.scanning);
+        assertEquals("[127.0.0.1, 127.0.0.2]", activity.hosts.stream().map(h -> h.address).sorted().collect(Collectors.toList()).toString());
+    }
+
+    @Test
+    public void refreshWithWifiOffScansNothing() throws Exception {
+        wifi(false);
+        SubnetActivity activity = open();
+        shadowOf(activity).clickMenuItem(R.id.refresh);
+        assertEquals(activity.getString(R.string.wifiDisabled), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, activity.adapter.getItemCount());
+    }
+
+    /** Taps the row, then the sheet's item; returns the screen the sheet starts. */
+    static Intent fromSheet(int item) {
+        SubnetActivity activity = open();
+        row(activity).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("this");
+        assertTrue(sheet.getDialog().isShowing());
+        sheet.getView().findViewById(item).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void tapOpensSheetAndPingShowsFiveRepliesAndSummary() throws Exception {
+        Intent intent = fromSheet(R.id.linear_ping);
+        SubnetActivity.PingActivity ping = Robolectric.buildActivity(SubnetActivity.PingActivity.class, intent).setup().get();
+        waitFor(() -> ping.resultText.getText().toString().split("\n").length == 7);
+        String[] lines = ping.resultText.getText().toString().split("\n");
+        for (int i = 0; i < 5; i++) {
+            Float.parseFloat(lines[i]);
+        }
+        assertEquals("Pings: 5, Packets lost: 0", lines[5]);
+        assertTrue(lines[6].startsWith("Min/Avg/Max Time: "));
+    }
+}
