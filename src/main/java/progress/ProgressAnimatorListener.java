@@ -9,10 +9,10 @@ public final class ProgressAnimatorListener implements ValueAnimator.AnimatorUpd
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        // Stores the animated value as currentValue and its share of maxValue; 30 of 120 gives
-        // 0.25. The cast needs a Float animated value.
-        circleProgress.progressFraction = (circleProgress.currentValue = (Float) valueAnimator.getAnimatedValue())
-                / circleProgress.maxValue;
+        // Stores the animated angle as sweepValue and the value it stands for as currentValue; 135
+        // degrees at 2.7 per unit gives 50. The cast needs a Float animated value.
+        circleProgress.currentValue = (circleProgress.sweepValue = (Float) valueAnimator.getAnimatedValue())
+                / circleProgress.angleScale;
     }
 
     public ProgressAnimatorListener(CircleProgress circleProgress) {

@@ -25,17 +25,9 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         super(context, "data.db", null, 1);
         ContextWrapper wrapper = new ContextWrapper(context);
 
-        // Builds "/data/data/<package>/files/", where databaseExists and lookupVendor both expect
-        // data.db.
-        filesPath = '/' +
-                "data" +
-                '/' +
-                "data" +
-                '/' +
-                wrapper.getPackageName() +
-                '/' +
-                "files" +
-                '/';
+        // The app's files directory, where RouterInfoFragment copies data.db and databaseExists and
+        // lookupVendor both expect it.
+        filesPath = wrapper.getFilesDir().getPath() + '/';
         Log.e("DATABASE_PATH", filesPath);
     }
 

@@ -46,7 +46,7 @@ import app.data.RecentDatabaseHelper;
 import app.data.VendorDatabaseHelper;
 import app.network.ConnectionDetails;
 import app.network.TempUnitPreference;
-import app.progress.util.Messages;
+import app.common.util.ui.helpers.Messages;
 
 import com.telvefen.routerlink.MainActivity;
 import com.telvefen.routerlink.R;
