@@ -24,8 +24,7 @@ public class PortScanActivityTest {
     private PortScanActivity activity;
 
     @Before
-    public void setUp() {
-        SubnetActivityTest.startApp();
+    public void setUp() throws Exception {
         activity = Robolectric.buildActivity(PortScanActivity.class, SubnetActivityTest.fromSheet(R.id.linear_port_scan)).setup().get();
     }
 

@@ -14,12 +14,13 @@ import androidx.fragment.app.DialogFragment;
 
 import com.telvefen.routerlink.R;
 
-import org.junit.*;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-import java.io.Serializable;
+import java.io.*;
+import java.nio.file.*;
 import java.net.InetAddress;
 import java.util.*;
 import java.util.concurrent.Callable;
@@ -29,19 +30,6 @@ import app.network.ServerEntry;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubnetActivityTest {
-
-    // The app binds the widget's service at start; Robolectric hands back no binder.
-    @Before
-    public void setUp() {
-        startApp();
-    }
-
-    static void startApp() {
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (NullPointerException noBinder) {
-        }
-    }
 
     /** Wi-Fi on and connected at 127.0.0.1/30, or off. */
     static void wifi(boolean on) throws Exception {
@@ -68,12 +56,14 @@ public class SubnetActivityTest {
     }
 
     /** The device list as the main screen's devices card opens it, with one host. */
-    static SubnetActivity open() {
-        List<ServerEntry> hosts = new ArrayList<>();
-        ServerEntry host = new ServerEntry("127.0.0.1", "AA:BB:CC:DD:EE:FF");
+    static SubnetActivity open() throws Exception {
+        Context context = RuntimeEnvironment.getApplication(); // data.db where the router-info tab copies it
+        Files.copy(context.getAssets().open("data.db"), new File(context.getFilesDir(), "data.db").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ArrayList<ServerEntry> hosts = new ArrayList<>();
+        ServerEntry host = new ServerEntry("127.0.0.1", "00:00:0C:DD:EE:FF");
         host.name = "router";
         hosts.add(host);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubnetActivity.class).putExtra("host", (Serializable) hosts);
+        Intent intent = new Intent(context, SubnetActivity.class).putExtra("host", hosts);
         return Robolectric.buildActivity(SubnetActivity.class, intent).setup().get();
     }
 
@@ -84,18 +74,19 @@ public class SubnetActivityTest {
     }
 
     @Test
-    public void listShowsHostsAndLongPressCopies() {
+    public void listShowsHostsAndLongPressCopies() throws Exception {
         SubnetActivity activity = open();
         View row = row(activity);
+        assertEquals("Cisco Systems, Inc", ((TextView) row.findViewById(R.id.hostvendor)).getText().toString());
         assertEquals("127.0.0.1", ((TextView) row.findViewById(R.id.hostIp)).getText().toString());
-        assertEquals("AA:BB:CC:DD:EE:FF", ((TextView) row.findViewById(R.id.hostMac)).getText().toString());
+        assertEquals("00:00:0C:DD:EE:FF", ((TextView) row.findViewById(R.id.hostMac)).getText().toString());
 
         assertTrue(row.performLongClick());
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         assertTrue(shadowOf(menu).isShowing());
         ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
         int[] ids = {R.id.copyHostname, R.id.copyIp, R.id.copyMac};
-        String[] texts = {"router", "127.0.0.1", "AA:BB:CC:DD:EE:FF"};
+        String[] texts = {"router", "127.0.0.1", "00:00:0C:DD:EE:FF"};
         for (int i = 0; i < 3; i++) {
             shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(ids[i]));
             assertEquals(texts[i], clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -125,7 +116,7 @@ public class SubnetActivityTest {
     }
 
     /** Taps the row, then the sheet's item; returns the screen the sheet starts. */
-    static Intent fromSheet(int item) {
+    static Intent fromSheet(int item) throws Exception {
         SubnetActivity activity = open();
         row(activity).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -25,7 +25,6 @@ public class WakeOnLanActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        SubnetActivityTest.startApp();
         socket = new DatagramSocket(0, InetAddress.getByName("127.0.0.1"));
         socket.setSoTimeout(1500);
         WakeOnLanTask.port = socket.getLocalPort();
