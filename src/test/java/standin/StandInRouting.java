@@ -17,8 +17,8 @@ import java.util.Set;
  */
 public final class StandInRouting {
 
-    /** Hosts answered by the stand-in; the speed-test service's hosts go here too. */
-    static final Set<String> HOSTS = Set.of("api.ipify.org", "get.geojs.io", "api.weatherapi.com");
+    /** Hosts answered by the stand-in. */
+    static final Set<String> HOSTS = Set.of("api.ipify.org", "get.geojs.io", "api.weatherapi.com", "www.speedtest.net");
     private static final String PORT = "standin.port";
     private static URL http;
     private static URL https;

@@ -52,7 +52,7 @@ public class StartTestTask {
             public void run() {
                 try {
                     String base = base(url, version);
-                    listener.onPing(ping(base));
+                    listener.onPing(ping(base, PINGS));
                     listener.onDownloadFinished(new DownloadResult(transfer(base, false, cores, testLength)));
                     listener.onUploadFinished(new UploadTest(transfer(base, true, cores, testLength)));
                 } catch (Exception e) {
@@ -63,7 +63,7 @@ public class StartTestTask {
     }
 
     /** The server's folder, its host replaced by an address of the IP version asked for, if it has one. */
-    static String base(String url, int version) throws IOException {
+    public static String base(String url, int version) throws IOException {
         URL u = new URL(url);
         String host = u.getHost();
         for (InetAddress address : InetAddress.getAllByName(host)) {
@@ -75,10 +75,11 @@ public class StartTestTask {
         return new URL(u.getProtocol(), host, u.getPort(), u.getPath().substring(0, u.getPath().lastIndexOf('/') + 1)).toString();
     }
 
-    public PingResult ping(String base) throws IOException {
-        double[] millis = new double[PINGS];
+    /** Times count requests for the server's latency file. */
+    public static PingResult ping(String base, int count) throws IOException {
+        double[] millis = new double[count];
         byte[] buffer = new byte[1024];
-        for (int i = 0; i < PINGS; i++) {
+        for (int i = 0; i < count; i++) {
             long start = System.nanoTime();
             HttpURLConnection connection = open(base + "latency.txt?x=" + start);
             try (InputStream in = connection.getInputStream()) {

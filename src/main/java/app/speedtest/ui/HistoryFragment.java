@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telvefen.routerlink.R;
 import com.telvefen.routerlink.activity.SpeedTestActivity;
 
-import app.adapter.HistoryAdapter;
+import app.router.core.adapter.HistoryAdapter;
 
 public class HistoryFragment extends Fragment {
 

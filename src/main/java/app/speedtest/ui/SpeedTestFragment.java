@@ -46,7 +46,7 @@ public class SpeedTestFragment extends Fragment {
     public JSONArray servers;
     public JSONObject results;
     public HashSet<String> seenHosts;
-    public SpeedTestThread testThread = null;
+    public SpeedTestThread speedTestThread = null;
 
     /**
      * Uses the same Color.rgb(244, 117, 117) value that styleChart gives the legend text; color
@@ -184,8 +184,8 @@ public class SpeedTestFragment extends Fragment {
         HashSet<String> hashSet = new HashSet<String>();
         seenHosts = (hashSet);
 
-        testThread = new SpeedTestThread();
-        testThread.start();
+        speedTestThread = new SpeedTestThread();
+        speedTestThread.start();
 
         return view;
     }
@@ -195,8 +195,8 @@ public class SpeedTestFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        testThread = new SpeedTestThread();
-        testThread.start();
+        speedTestThread = new SpeedTestThread();
+        speedTestThread.start();
     }
 
 

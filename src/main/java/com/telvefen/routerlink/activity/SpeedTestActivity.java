@@ -99,9 +99,9 @@ public class SpeedTestActivity extends AppCompatActivity implements HistoryFragm
 				if (resultFragment.adapter == null) {
 					// The first update only stores an adapter on the fragment; later updates
 					// attach a fresh adapter built from saved history.
-					resultFragment.adapter = new HistoryAdapter(HistoryFragment.context, loadHistory());
+					resultFragment.adapter = new HistoryAdapter(HistoryFragment.activity, loadHistory());
 				} else {
-					resultFragment.recyclerView.setAdapter(new HistoryAdapter(HistoryFragment.context, loadHistory()));
+					resultFragment.recyclerView.setAdapter(new HistoryAdapter(HistoryFragment.activity, loadHistory()));
 					resultFragment.adapter.notifyDataSetChanged();
 				}
 			}
