@@ -1,0 +1,137 @@
+package app.speedtest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telvefen.routerlink.App;
+import com.telvefen.routerlink.R;
+import com.telvefen.routerlink.activity.SpeedTestActivity;
+import com.telvefen.routerlink.widget.WiFiUpdateService;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.speedtest.ui.HistoryFragment;
+import app.speedtest.ui.SpeedTestFragment;
+import app.speedtest.ui.SpeedTestRunnable;
+import standin.StandInRouting;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SpeedTestTest.TestApp.class)
+public class SpeedTestTest {
+    /** The app; Robolectric binds a service with a null binder unless given the service's own. */
+    public static class TestApp extends App {
+        @Override
+        public void bindUpdateService() {
+            shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, WiFiUpdateService.class), new WiFiUpdateService().binder);
+            super.bindUpdateService();
+        }
+    }
+
+    private StandInServer server;
+
+    @Before
+    public void routeServicesToStandIn() {
+        server = StandInServer.start();
+        StandInRouting.routeTo(server);
+    }
+
+    @After
+    public void stopStandIn() {
+        server.stop();
+    }
+
+    private SpeedTestActivity open() {
+        return Robolectric.buildActivity(SpeedTestActivity.class).setup().get();
+    }
+
+    private static void idleUntil(BooleanSupplier condition, Runnable eachRound) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            eachRound.run();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void beginTestMeasuresAgainstStandInSavesAndHistoryListsIt() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("historyData", "[{\"ping\":\"30 \",\"download\":\"5 \",\"upload\":\"1 \",\"date\":\"01-01-2026\\n10:00:00\"}]").commit();
+        SpeedTestActivity activity = open();
+        SpeedTestFragment fragment = (SpeedTestFragment) activity.getSupportFragmentManager().findFragmentByTag("f0");
+        fragment.startButton.performClick();
+        String[] host = {""};
+        idleUntil(() -> fragment.startButton.isEnabled(), () -> {
+            if (fragment.startButton.getText().toString().startsWith("Host")) host[0] = fragment.startButton.getText().toString();
+        });
+
+        assertEquals("Host Location: Lisbon [Distance: 0 km]", host[0]);
+        assertEquals("Restart Test", fragment.startButton.getText().toString());
+        assertTrue(fragment.pingTextView.getText().toString().matches("\\d+(\\.\\d+)? ms"));
+        String download = fragment.downloadTextView.getText().toString(), upload = fragment.uploadTextView.getText().toString();
+        assertTrue(download, download.matches("\\d+(\\.\\d+)? Mbps") && !download.startsWith("0 "));
+        assertTrue(upload, upload.matches("\\d+(\\.\\d+)? Mbps") && !upload.startsWith("0 "));
+        assertTrue(fragment.downloadChart.getData().getEntryCount() > 0);
+        assertTrue(fragment.uploadChart.getData().getEntryCount() > 0);
+        JSONObject saved = SpeedTestActivity.loadHistory().getJSONObject(1);
+        assertEquals(download.replace("Mbps", ""), saved.getString("download"));
+
+        activity.viewPager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView list = ((HistoryFragment) activity.getSupportFragmentManager().findFragmentByTag("f1")).recyclerView;
+        list.measure(1000, 1000);
+        list.layout(0, 0, 1000, 1000);
+        assertEquals(2, list.getAdapter().getItemCount());
+        TextView row = list.getChildAt(1).findViewById(R.id.uploadTextView);
+        assertEquals("Upload\n" + upload, row.getText().toString());
+    }
+
+    @Test
+    public void standInStoppedShowsHostLocationError() throws Exception {
+        server.stop();
+        SpeedTestFragment fragment = (SpeedTestFragment) open().getSupportFragmentManager().findFragmentByTag("f0");
+        fragment.startButton.performClick();
+        idleUntil(() -> fragment.startButton.getText().toString().contains("Host Location"), () -> { });
+        assertEquals("There was a problem in getting Host Location. Try again later.", fragment.startButton.getText().toString());
+    }
+
+    @Test
+    public void nearestServersByDistance() {
+        List<String> lisbon = Arrays.asList("38.7167", "-9.1333", "Lisbon", "", "", "");
+        List<String> madrid = Arrays.asList("40.4168", "-3.7038", "Madrid", "", "", "");
+        List<String> tokyo = Arrays.asList("35.6762", "139.6503", "Tokyo", "", "", "");
+        assertEquals(Arrays.asList(lisbon, madrid), SpeedTestRunnable.nearest(Arrays.asList(tokyo, madrid, lisbon), 41.1579, -8.6291, 2));
+        assertEquals(274, SpeedTestRunnable.distance(lisbon, 41.1579, -8.6291) / 1000, 5);
+    }
+
+    @Test
+    public void mbpsFromBytesAndTimeAndJitterFromRoundTrips() {
+        assertEquals(10.0, StartTestTask.mbps(1250000, 1000000000L), 1e-9);
+        assertEquals(0.0, StartTestTask.mbps(1250000, 0), 1e-9);
+        PingResult ping = StartTestTask.pingResult(new double[]{10, 14, 12, 18});
+        assertEquals(13.5, ping.ping, 1e-9);
+        assertEquals(4.0, ping.jitter, 1e-9);
+    }
+}
