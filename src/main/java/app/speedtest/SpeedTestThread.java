@@ -4,7 +4,8 @@ import android.util.Xml;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import java.io.IOException;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -63,13 +64,20 @@ public class SpeedTestThread extends Thread {
         finished = true;
     }
 
+    /** Reads the whole answer, so the connection is done with before parsing. */
     static XmlPullParser fetch(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(StartTestTask.TIMEOUT_MILLIS);
         connection.setReadTimeout(StartTestTask.TIMEOUT_MILLIS);
-        InputStream in = connection.getInputStream();
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                answer.write(buffer, 0, n);
+            }
+        }
         XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(in, "UTF-8");
+        parser.setInput(new ByteArrayInputStream(answer.toByteArray()), "UTF-8");
         return parser;
     }
 }
