@@ -2,6 +2,14 @@ package com.telvefen.routerlink;
 
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,6 +17,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -18,10 +27,21 @@ import com.telvefen.routerlink.service.TrafficService;
 
 import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osmdroid.config.Configuration;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.common.util.ui.helpers.Messages;
@@ -29,41 +49,14 @@ import app.network.SpeedMonitor;
 import app.routerlink.adapter.InfoAdapter;
 import app.speedtest.ui.ConnectionFragment;
 import app.speedtest.ui.WeatherResponseListener;
-
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
-import android.os.Looper;
-
-import androidx.preference.PreferenceManager;
-
-import org.junit.runner.RunWith;
-import org.osmdroid.config.Configuration;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.shadows.ShadowWifiManager;
-
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.time.Duration;
-
 import standin.StandInRouting;
 import standin.StandInServer;
 
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
-
     StandInServer server;
     MainActivity activity;
 
@@ -83,6 +76,10 @@ public class MainScreenTest {
 
     String text(int id) {
         return String.valueOf(((TextView) view(id)).getText());
+    }
+
+    int imageOf(int id) {
+        return shadowOf(((ImageView) view(id)).getDrawable()).getCreatedFromResId();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -114,19 +111,19 @@ public class MainScreenTest {
         launch();
         start(PingService.class);
         waitFor(() -> text(R.id.connection_status).equals("Online"));
-        assertEquals(R.drawable.ic_router_level_3, shadowOf(((ImageView) view(R.id.ic_router)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_router_level_3, imageOf(R.id.ic_router));
     }
 
     @Test
-    public void unreachableRouterShowsWeakSignalAndCross() {
+    public void unreachableRouterShowsCrossAndSignalLevel() {
         launch();
-        // Robolectric's signal level comes from this share, not from the RSSI
+        // Robolectric's level comes from this, not from the RSSI
         ShadowWifiManager.setSignalLevelInPercent(0.4f);
         activity.sendBroadcast(new Intent("GET_PING").putExtra("connected", false).putExtra("rssi", -80));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Router not connected", text(R.id.connection_status));
         assertEquals(View.VISIBLE, view(R.id.ic_close1).getVisibility());
-        assertEquals(R.drawable.ic_router_level_1, shadowOf(((ImageView) view(R.id.ic_router)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_router_level_1, imageOf(R.id.ic_router));
     }
 
     @Test
@@ -204,7 +201,7 @@ public class MainScreenTest {
         }
     }
 
-    /** Wi-Fi on 127.0.0.1/30 with the gateway 127.0.0.1, the outside services on the stand-in. */
+    /** Loopback Wi-Fi (127.0.0.1/30); services on the stand-in; no map tiles */
     static StandInServer onLoopbackWifi() {
         StandInServer server = StandInServer.start();
         StandInRouting.routeTo(server);
@@ -215,16 +212,10 @@ public class MainScreenTest {
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setInetAddress(java.net.InetAddress.getLoopbackAddress());
-        shadowOf(info).setSSID("HomeNet");
-        shadowOf(info).setBSSID("00:1a:11:22:33:44");
-        shadowOf(info).setRssi(-50);
-        shadowOf(info).setFrequency(2437);
-        shadowOf(info).setLinkSpeed(72);
+        shadowOf(info).setInetAddress(InetAddress.getLoopbackAddress());
         shadowOf(wifi).setConnectionInfo(info);
         ShadowWifiManager.setSignalLevelInPercent(1f);
         DhcpInfo dhcp = new DhcpInfo();
-        dhcp.ipAddress = 0x0100007F;
         dhcp.gateway = 0x0100007F;
         dhcp.netmask = 0xFCFFFFFF;
         shadowOf(wifi).setDhcpInfo(dhcp);
@@ -236,7 +227,7 @@ public class MainScreenTest {
         return server;
     }
 
-    /** 100 ms of looper time, and of real time for the app's own threads. */
+    /** 100 ms of looper time and of real time (the app's threads) */
     static void step() throws InterruptedException {
         Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -19,15 +19,14 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Runs the app as a user starts it, on a loopback Wi-Fi with the stand-in server, and writes the
- * screen to target/main-screen.png. Only with -Drun.app=true.
- */
+/** Runs the app from its launcher for 12 s, draws target/main-screen.png; only with -Drun.app=true */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1100dp-hdpi")
@@ -40,16 +39,15 @@ public class StartAppRun {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Set<String> running = new HashSet<>();
         for (int i = 0; i < 120; i++) {
             Intent started = shadowOf(app).getNextStartedService();
-            if (started != null) {
+            if (started != null && running.add(started.getComponent().getClassName())) {
                 Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started).create().startCommand(0, 1);
             }
             MainScreenTest.step();
         }
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, root.getWidth(), root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File("target", "main-screen.png"))) {
