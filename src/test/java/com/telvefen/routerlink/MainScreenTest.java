@@ -115,9 +115,9 @@ public class MainScreenTest {
     }
 
     @Test
-    public void unreachableRouterShowsCrossAndSignalLevel() {
+    public void unreachableRouterShowsCross() {
         launch();
-        // Robolectric's level comes from this, not from the RSSI
+        // Robolectric takes the level from this, not the RSSI
         ShadowWifiManager.setSignalLevelInPercent(0.4f);
         activity.sendBroadcast(new Intent("GET_PING").putExtra("connected", false).putExtra("rssi", -80));
         shadowOf(Looper.getMainLooper()).idle();
