@@ -27,12 +27,13 @@ import com.telvefen.routerlink.activity.SpeedTestActivity;
 import com.telvefen.routerlink.activity.WakeOnLanActivity;
 
 import app.speedtest.ui.ConnectionFragment;
+import app.speedtest.ui.RouterInfoFragment;
 
 /**
  * The launcher: the connection and router-info tabs, and a menu to the other screens. The Wi-Fi
  * manager and the last connection snapshot are kept static for the tabs, timers and services.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements RouterInfoFragment.RouterListener {
     public static WifiManager wifiManager;
     public static WifiInfo wifiInfo;
     public Toolbar toolbar;
@@ -62,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
         @NonNull
         @Override
         public Fragment getItem(int position) {
-            return position == 0 ? new ConnectionFragment() : new Fragment();
+            return position == 0 ? new ConnectionFragment() : new RouterInfoFragment();
         }
 
         @Override
@@ -87,6 +88,14 @@ public class MainActivity extends AppCompatActivity {
         viewPager.setAdapter(new MainPagerAdapter(this, getSupportFragmentManager()));
         TabLayout tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setupWithViewPager(viewPager);
+    }
+
+    /**
+     * The router-info tab hands on the router's security capabilities: shown under the title.
+     */
+    @Override
+    public void onRouterChanged(String capabilities) {
+        toolbar.setSubtitle(capabilities);
     }
 
     @Override

@@ -34,6 +34,7 @@ import org.osmdroid.views.overlay.Marker;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
@@ -62,7 +63,9 @@ public class MainScreenTest {
 
     MainActivity launch() {
         server = onLoopbackWifi();
-        return activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < 10; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return activity;
     }
 
     @After
@@ -203,6 +206,8 @@ public class MainScreenTest {
 
     /** Loopback Wi-Fi (127.0.0.1/30); services on the stand-in; no map tiles */
     static StandInServer onLoopbackWifi() {
+        // the router-info tab's gauge asks for a new frame from every draw: frames only as the clock moves
+        ShadowChoreographer.setPaused(true);
         StandInServer server = StandInServer.start();
         StandInRouting.routeTo(server);
         Context app = RuntimeEnvironment.getApplication();
