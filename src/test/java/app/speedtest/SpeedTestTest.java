@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.telvefen.routerlink.App;
 import com.telvefen.routerlink.R;
 import com.telvefen.routerlink.activity.SpeedTestActivity;
-import com.telvefen.routerlink.widget.WiFiUpdateService;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -29,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.speedtest.ui.HistoryFragment;
 import app.speedtest.ui.SpeedTestFragment;
@@ -38,17 +34,7 @@ import standin.StandInRouting;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SpeedTestTest.TestApp.class)
 public class SpeedTestTest {
-    /** The app; Robolectric binds a service with a null binder unless given the service's own. */
-    public static class TestApp extends App {
-        @Override
-        public void bindUpdateService() {
-            shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, WiFiUpdateService.class), new WiFiUpdateService().binder);
-            super.bindUpdateService();
-        }
-    }
-
     private StandInServer server;
 
     @Before
