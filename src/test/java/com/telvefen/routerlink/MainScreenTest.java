@@ -4,17 +4,13 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
-import android.net.NetworkInfo;
+import android.net.*;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.RatingBar;
-import android.widget.TextView;
+import android.widget.*;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.preference.PreferenceManager;
@@ -34,10 +30,7 @@ import org.osmdroid.views.overlay.Marker;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.shadows.ShadowWifiManager;
+import org.robolectric.shadows.*;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -118,12 +111,12 @@ public class MainScreenTest {
     }
 
     @Test
-    public void unreachableRouterShowsCross() {
+    public void unreachableRouterShowsCross() throws Exception {
         launch();
-        // Robolectric takes the level from this, not the RSSI
+        // Robolectric's level comes from this, not the RSSI
         ShadowWifiManager.setSignalLevelInPercent(0.4f);
         activity.sendBroadcast(new Intent("GET_PING").putExtra("connected", false).putExtra("rssi", -80));
-        shadowOf(Looper.getMainLooper()).idle();
+        step();
         assertEquals("Router not connected", text(R.id.connection_status));
         assertEquals(View.VISIBLE, view(R.id.ic_close1).getVisibility());
         assertEquals(R.drawable.ic_router_level_1, imageOf(R.id.ic_router));
@@ -168,10 +161,10 @@ public class MainScreenTest {
     @Test
     public void qualityRatingBands() {
         launch();
-        WeatherResponseListener listener = new WeatherResponseListener((ConnectionFragment) activity.getSupportFragmentManager().getFragments().get(0));
+        WeatherResponseListener weather = new WeatherResponseListener((ConnectionFragment) activity.getSupportFragmentManager().getFragments().get(0));
         String[][] bands = {{"1117", "1.0"}, {"1186", "2.5"}, {"1204", "3.5"}, {"1273", "4.5"}, {"9999", "0.0"}};
         for (String[] band : bands) {
-            listener.onResponse("{'current':{'temp_c':1,'temp_f':1,'humidity':1,'wind_mph':1,'wind_kph':1,'condition':{'text':'','icon':'//127.0.0.1:9/','code':" + band[0] + "}}}");
+            weather.onResponse("{'current':{'temp_c':1,'temp_f':1,'humidity':1,'wind_mph':1,'wind_kph':1,'condition':{'text':'','icon':'//127.0.0.1:9/','code':" + band[0] + "}}}");
             assertEquals(band[1], String.valueOf(((RatingBar) view(R.id.internetQualityRating)).getRating()));
         }
     }
@@ -183,9 +176,8 @@ public class MainScreenTest {
         PingService service = start(PingService.class);
         waitFor(() -> shadowOf(service).getLastForegroundNotification() != null);
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(manager).getNotification(2) != null);
-        View shown = shadowOf(manager).getNotification(2).contentView.apply(activity, null);
-        assertTrue(((TextView) shown.findViewById(R.id.notificationStatus)).getText().toString().startsWith("Internet online"));
+        waitFor(() -> shadowOf(manager).getNotification(2) != null && ((TextView) shadowOf(manager).getNotification(2).contentView
+                .apply(activity, null).findViewById(R.id.notificationStatus)).getText().toString().startsWith("Internet online"));
     }
 
     @Test
@@ -206,7 +198,7 @@ public class MainScreenTest {
 
     /** Loopback Wi-Fi (127.0.0.1/30); services on the stand-in; no map tiles */
     static StandInServer onLoopbackWifi() {
-        // the router-info tab's gauge asks for a new frame from every draw: frames only as the clock moves
+        // frames only as the clock moves: the gauge asks for one from every draw
         ShadowChoreographer.setPaused(true);
         StandInServer server = StandInServer.start();
         StandInRouting.routeTo(server);
