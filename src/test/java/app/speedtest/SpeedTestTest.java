@@ -61,19 +61,34 @@ public class SpeedTestTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Begins or restarts the test and waits for its end; returns the host line it showed. */
+    private static String run(SpeedTestFragment fragment) throws InterruptedException {
+        fragment.startButton.performClick();
+        String[] host = {""};
+        idleUntil(() -> fragment.startButton.isEnabled(), () -> {
+            if (fragment.startButton.getText().toString().startsWith("Host")) host[0] = fragment.startButton.getText().toString();
+        });
+        return host[0];
+    }
+
+    /** Ping, download and upload as the screen shows them, less their units, as the history stores them. */
+    private static String shown(SpeedTestFragment fragment) {
+        return fragment.pingTextView.getText().toString().replace("ms", "") + "|" + fragment.downloadTextView.getText().toString().replace("Mbps", "")
+                + "|" + fragment.uploadTextView.getText().toString().replace("Mbps", "");
+    }
+
+    private static String stored(int index) throws Exception {
+        JSONObject saved = SpeedTestActivity.loadHistory().getJSONObject(index);
+        return saved.getString("ping") + "|" + saved.getString("download") + "|" + saved.getString("upload");
+    }
+
     @Test
     public void beginTestMeasuresAgainstStandInSavesAndHistoryListsIt() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("historyData", "[{\"ping\":\"30 \",\"download\":\"5 \",\"upload\":\"1 \",\"date\":\"01-01-2026\\n10:00:00\"}]").commit();
         SpeedTestActivity activity = open();
         SpeedTestFragment fragment = (SpeedTestFragment) activity.getSupportFragmentManager().findFragmentByTag("f0");
-        fragment.startButton.performClick();
-        String[] host = {""};
-        idleUntil(() -> fragment.startButton.isEnabled(), () -> {
-            if (fragment.startButton.getText().toString().startsWith("Host")) host[0] = fragment.startButton.getText().toString();
-        });
-
-        assertEquals("Host Location: Lisbon [Distance: 0 km]", host[0]);
+        assertEquals("Host Location: Lisbon [Distance: 0 km]", run(fragment));
         assertEquals("Restart Test", fragment.startButton.getText().toString());
         assertTrue(fragment.pingTextView.getText().toString().matches("\\d+(\\.\\d+)? ms"));
         String download = fragment.downloadTextView.getText().toString(), upload = fragment.uploadTextView.getText().toString();
@@ -81,17 +96,22 @@ public class SpeedTestTest {
         assertTrue(upload, upload.matches("\\d+(\\.\\d+)? Mbps") && !upload.startsWith("0 "));
         assertTrue(fragment.downloadChart.getData().getEntryCount() > 0);
         assertTrue(fragment.uploadChart.getData().getEntryCount() > 0);
-        JSONObject saved = SpeedTestActivity.loadHistory().getJSONObject(1);
-        assertEquals(download.replace("Mbps", ""), saved.getString("download"));
+        String first = shown(fragment);
+
+        // Restart Test on the same screen: both runs are kept, each with its own values
+        run(fragment);
+        String second = shown(fragment);
+        assertEquals(first, stored(1));
+        assertEquals(second, stored(2));
 
         activity.viewPager.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView list = ((HistoryFragment) activity.getSupportFragmentManager().findFragmentByTag("f1")).recyclerView;
         list.measure(1000, 1000);
         list.layout(0, 0, 1000, 1000);
-        assertEquals(2, list.getAdapter().getItemCount());
-        TextView row = list.getChildAt(1).findViewById(R.id.uploadTextView);
-        assertEquals("Upload\n" + upload, row.getText().toString());
+        assertEquals(3, list.getAdapter().getItemCount());
+        TextView row = list.getChildAt(2).findViewById(R.id.uploadTextView);
+        assertEquals("Upload\n" + fragment.uploadTextView.getText(), row.getText().toString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Resets the start button and speedometer, then appends the finished test to the stored history.
@@ -35,6 +36,8 @@ public final class SaveHistoryRunnable implements Runnable {
         try {
             String date = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault()).format(new Date());
             String currentTime = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date());
+            // A new entry for each run, so a restart does not overwrite the last one.
+            owner.results = new JSONObject();
             // Values come from the displayed text with the unit removed, so a space stays: "23 ms"
             // is stored as "23 ".
             owner.results.put("ping", owner.pingTextView.getText().toString().replace("ms", ""));

@@ -86,7 +86,7 @@ public final class WeatherResponseListener implements Response.Listener {
             statut = "Rain";
 
         } else if (onlyresult.contains("snow") || onlyresult.contains("blizzard")) {
-            statut = "Show";
+            statut = "Snow";
 
         } else if (onlyresult.contains("thundery")) {
             statut = "Thunderstorm";
@@ -121,9 +121,9 @@ public final class WeatherResponseListener implements Response.Listener {
         final TextView weatherNameLong = owner.weatherNameLong;
         weatherNameLong.setText(result);
         final ConnectionFragment connectionFragment = owner;
-        String txt_temp = tempC;
+        String txt_temp = owner.scanner.getTempUnit().equals("f") ? tempF : tempC;
         final TextView weatherTemp = connectionFragment.weatherTemp;
-        // String.valueOf on a null temp_c shows the text "null".
+        // String.valueOf on a null temperature shows the text "null".
         weatherTemp.setText(String.valueOf(txt_temp));
 
 
