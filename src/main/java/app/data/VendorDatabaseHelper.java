@@ -75,6 +75,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 data = "Vendor not in database";
             }
             cursor.close();
+            checkDB.close();
             return data;
         } catch (Exception ignored) {
         }

@@ -20,7 +20,7 @@ public final class HttpAuthConfirmListener implements DialogInterface.OnClickLis
         // The typed values are read at click time, not when the dialog is built.
         String username = this.usernameField.getText().toString();
         String password = this.passwordField.getText().toString();
-        this.activity.webView.setHttpAuthUsernamePassword(host, realm, this.username, this.password);
+        this.activity.webView.setHttpAuthUsernamePassword(host, realm, username, password);
         // Resumes the pending request. Until proceed or cancel is called, the page load waits on
         // this handler.
         this.authHandler.proceed(username, password);

@@ -63,6 +63,7 @@ public class RouterSetupActivity extends AppCompatActivity {
 	public WebView webView;
 	public String gatewayIp;
 	public WifiInfo wifiInfo;
+	public RouterWebViewClient webViewClient;
 	public static final int DEFAULT_INDEX = 0;
 	public static class RouterListAdapter extends RecyclerView.Adapter implements Filterable {
 		public static class RouterViewHolder extends RecyclerView.ViewHolder{
@@ -166,6 +167,11 @@ public class RouterSetupActivity extends AppCompatActivity {
 		public Filter filter;
 		public ChipGroup chipGroup;
 
+		/** The fragment manager recreates the sheet through this one; it then uses its host activity. */
+		public PasswordDialog() {
+			this(null);
+		}
+
 		public PasswordDialog(Activity activity) {
 			this.activity = activity;
 		}
@@ -209,8 +215,8 @@ public class RouterSetupActivity extends AppCompatActivity {
 			}
 			// The TypedArray is released once all ids are read and must not be touched after this.
 			name_array.recycle();
-			var adapter = new RouterListAdapter(activity, routers);
-			recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+			var adapter = new RouterListAdapter(requireActivity(), routers);
+			recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
 			recyclerView.setAdapter(adapter);
 			// The filter is kept on the dialog so chip selection can narrow the shared list.
 			filter = adapter.getFilter();
@@ -347,7 +353,8 @@ public class RouterSetupActivity extends AppCompatActivity {
 		settings.setDisplayZoomControls(false);
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.setOnKeyListener(new BackKeyListener());
-		webView.setWebViewClient(new RouterWebViewClient(this));
+		webViewClient = new RouterWebViewClient(this);
+		webView.setWebViewClient(webViewClient);
 		webView.loadUrl(new StringBuilder().append("http://").append(gatewayIp).append("/").toString());
 	}
 
@@ -386,6 +393,10 @@ public class RouterSetupActivity extends AppCompatActivity {
 		// webView is null if onCreate did not reach its lookup.
 		if (webView != null) {
 			webView.destroy();
+		}
+		// The page-load dialog may still be showing; its window must not outlive the activity.
+		if (webViewClient != null) {
+			webViewClient.dialog.dismiss();
 		}
 	}
 	@Override

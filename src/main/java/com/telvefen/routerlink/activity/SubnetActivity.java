@@ -135,9 +135,8 @@ public class SubnetActivity extends AppCompatActivity implements ConnectionCallb
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         // Only the refresh item is handled, and a tap is ignored while scanning is true. The flag
-        // is set before any Wi-Fi check runs.
+        // is set once the scan has started, so a failed Wi-Fi check leaves refresh usable.
         if (item.getItemId() == R.id.refresh && !scanning) {
-            scanning = true;
             int hostCount;
             try {
                 if (!wifiHelper.isWifiEnabled2()) {
@@ -169,6 +168,7 @@ public class SubnetActivity extends AppCompatActivity implements ConnectionCallb
                         new HostScanTask(this, resolver)
                                 .execute(ip, wifiHelper.getPrefixLength(),
                                         Messages.getScanTimeout(this));
+                        scanning = true;
                     } catch (UnknownHostException | WifiNetworkInfo.WifiUnavailableException e) {
                         Messages.showMessage(this, getString(R.string.notConnectedWifi));
                     }
@@ -295,7 +295,7 @@ public class SubnetActivity extends AppCompatActivity implements ConnectionCallb
 
                 @Override
                 public void onError(Exception e) {
-
+                    appendResult(PingActivity.this, getString(R.string.txt_error) + ": " + e.getMessage());
                 }
 
                 @Override
@@ -313,12 +313,26 @@ public class SubnetActivity extends AppCompatActivity implements ConnectionCallb
      * Bottom sheet offering ping or port scan for one host.
      */
     public static class SubnetMenuSheet extends BottomSheetDialogFragment implements View.OnClickListener {
-        public final ServerEntry host;
-        public final Context context;
+        public ServerEntry host;
+        public Context context;
+
+        /** The fragment manager recreates the sheet through this one; onAttach restores the rest. */
+        public SubnetMenuSheet() {
+        }
 
         public SubnetMenuSheet(Context context, ServerEntry host) {
             this.host = host;
             this.context = context;
+            Bundle arguments = new Bundle();
+            arguments.putSerializable("host", host);
+            setArguments(arguments);
+        }
+
+        @Override
+        public void onAttach(@NonNull Context context) {
+            super.onAttach(context);
+            this.context = context;
+            this.host = (ServerEntry) requireArguments().getSerializable("host");
         }
 
         @Override

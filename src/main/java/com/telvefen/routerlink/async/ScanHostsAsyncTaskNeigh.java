@@ -144,6 +144,11 @@ public class ScanHostsAsyncTaskNeigh extends AsyncTask<Integer, Void, Void> {
         if (retError != 0)
         {
             reportError(caller, new Exception("errAccessArp"));
+            try {
+                is.close();
+            }
+            catch (IOException ignored) {
+            }
             finishScan(pool, caller, null);
             return;
         }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.HttpAuthHandler;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
@@ -36,6 +38,7 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouterSetupActivityTest {
+	private ActivityController<RouterSetupActivity> controller;
 	private RouterSetupActivity activity;
 	private ShadowWebView web;
 
@@ -45,7 +48,8 @@ public class RouterSetupActivityTest {
 		var dhcp = new DhcpInfo();
 		dhcp.gateway = gateway;
 		shadowOf(wifi).setDhcpInfo(dhcp);
-		activity = Robolectric.buildActivity(RouterSetupActivity.class).setup().get();
+		controller = Robolectric.buildActivity(RouterSetupActivity.class).setup();
+		activity = controller.get();
 		web = shadowOf(activity.webView);
 		return web.getWebViewClient();
 	}
@@ -73,13 +77,19 @@ public class RouterSetupActivityTest {
 			@Override public void proceed(String user, String password) { calls.add(user + ":" + password); }
 			@Override public void cancel() { calls.add("cancel"); }
 		};
+		// Robolectric's WebView keeps no credentials, so this one records what the screen saves.
+		activity.webView = new WebView(activity) {
+			@Override public void setHttpAuthUsernamePassword(String host, String realm, String user, String password) {
+				calls.add("saved " + host + " " + realm + " " + user + ":" + password);
+			}
+		};
 		client.onReceivedHttpAuthRequest(activity.webView, handler, "127.0.0.1", "router");
 		((EditText) latest().findViewById(R.id.login_user_name)).setText("admin");
 		((EditText) latest().findViewById(R.id.login_password)).setText("secret");
 		click(DialogInterface.BUTTON_POSITIVE);
 		client.onReceivedHttpAuthRequest(activity.webView, handler, "127.0.0.1", "router");
 		click(DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(Arrays.asList("admin:secret", "cancel"), calls);
+		assertEquals(Arrays.asList("saved 127.0.0.1 router admin:secret", "admin:secret", "cancel"), calls);
 	}
 
 	@Test
@@ -121,6 +131,13 @@ public class RouterSetupActivityTest {
 		}
 		assertEquals("TP-Link", ((RouterSetupActivity.RouterListAdapter) adapter).filteredRouters.get(0).host);
 		assertEquals(1, adapter.getItemCount());
+
+		// Turning the device while the sheet is up: the fragment manager rebuilds it with the list
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		sheet = (RouterSetupActivity.PasswordDialog) controller.get().getSupportFragmentManager().findFragmentByTag("this");
+		assertTrue(sheet.getDialog().isShowing());
+		assertEquals(activity.getResources().obtainTypedArray(R.array.routersData).length(), sheet.recyclerView.getAdapter().getItemCount());
 	}
 
 	@Test

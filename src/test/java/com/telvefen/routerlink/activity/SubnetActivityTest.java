@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.*;
 import android.net.wifi.*;
 import android.os.Looper;
@@ -17,7 +18,9 @@ import com.telvefen.routerlink.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.*;
 import java.nio.file.*;
@@ -57,6 +60,10 @@ public class SubnetActivityTest {
 
     /** The device list as the main screen's devices card opens it, with one host. */
     static SubnetActivity open() throws Exception {
+        return screen().get();
+    }
+
+    static ActivityController<SubnetActivity> screen() throws Exception {
         Context context = RuntimeEnvironment.getApplication(); // data.db where the router-info tab copies it
         Files.copy(context.getAssets().open("data.db"), new File(context.getFilesDir(), "data.db").toPath(), StandardCopyOption.REPLACE_EXISTING);
         ArrayList<ServerEntry> hosts = new ArrayList<>();
@@ -64,7 +71,7 @@ public class SubnetActivityTest {
         host.name = "router";
         hosts.add(host);
         Intent intent = new Intent(context, SubnetActivity.class).putExtra("host", hosts);
-        return Robolectric.buildActivity(SubnetActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SubnetActivity.class, intent).setup();
     }
 
     static View row(SubnetActivity activity) {
@@ -80,6 +87,9 @@ public class SubnetActivityTest {
         assertEquals("Cisco Systems, Inc", ((TextView) row.findViewById(R.id.hostvendor)).getText().toString());
         assertEquals("127.0.0.1", ((TextView) row.findViewById(R.id.hostIp)).getText().toString());
         assertEquals("00:00:0C:DD:EE:FF", ((TextView) row.findViewById(R.id.hostMac)).getText().toString());
+        // The vendor lookup leaves no connection to data.db open behind it
+        List<SQLiteDatabase> open = ReflectionHelpers.callStaticMethod(SQLiteDatabase.class, "getActiveDatabases");
+        assertTrue(open.stream().noneMatch(db -> db.isOpen() && db.getPath().endsWith("files/data.db")));
 
         assertTrue(row.performLongClick());
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
@@ -113,13 +123,23 @@ public class SubnetActivityTest {
         shadowOf(activity).clickMenuItem(R.id.refresh);
         assertEquals(activity.getString(R.string.wifiDisabled), ShadowToast.getTextOfLatestToast());
         assertEquals(1, activity.adapter.getItemCount());
+
+        // Wi-Fi on again: the next tap scans
+        wifi(true);
+        shadowOf(activity).clickMenuItem(R.id.refresh);
+        assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
+        waitFor(() -> !activity.scanning);
+        assertEquals(2, activity.hosts.size());
     }
 
-    /** Taps the row, then the sheet's item; returns the screen the sheet starts. */
+    /** Taps the row, turns the device, then taps the sheet's item; returns the screen the sheet starts. */
     static Intent fromSheet(int item) throws Exception {
-        SubnetActivity activity = open();
-        row(activity).performClick();
+        ActivityController<SubnetActivity> controller = screen();
+        row(controller.get()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        SubnetActivity activity = controller.get();
         DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("this");
         assertTrue(sheet.getDialog().isShowing());
         sheet.getView().findViewById(item).performClick();
