@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -14,6 +16,7 @@ import com.telvefen.routerlink.R;
 import com.telvefen.routerlink.activity.SpeedTestActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.speedtest.ui.HistoryFragment;
 import app.speedtest.ui.SpeedTestFragment;
@@ -88,7 +92,15 @@ public class SpeedTestTest {
                 .putString("historyData", "[{\"ping\":\"30 \",\"download\":\"5 \",\"upload\":\"1 \",\"date\":\"01-01-2026\\n10:00:00\"}]").commit();
         SpeedTestActivity activity = open();
         SpeedTestFragment fragment = (SpeedTestFragment) activity.getSupportFragmentManager().findFragmentByTag("f0");
+        List<String> pings = new ArrayList<>();
+        fragment.pingTextView.addTextChangedListener(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence text, int start, int count, int after) { }
+            @Override public void onTextChanged(CharSequence text, int start, int before, int count) { pings.add(text.toString()); }
+            @Override public void afterTextChanged(Editable text) { }
+        });
         assertEquals("Host Location: Lisbon [Distance: 0 km]", run(fragment));
+        // The ping view is cleared, then shows the ping, and nothing else
+        assertEquals(Arrays.asList("0 ms", fragment.pingTextView.getText().toString()), pings);
         assertEquals("Restart Test", fragment.startButton.getText().toString());
         assertTrue(fragment.pingTextView.getText().toString().matches("\\d+(\\.\\d+)? ms"));
         String download = fragment.downloadTextView.getText().toString(), upload = fragment.uploadTextView.getText().toString();
@@ -112,6 +124,24 @@ public class SpeedTestTest {
         assertEquals(3, list.getAdapter().getItemCount());
         TextView row = list.getChildAt(2).findViewById(R.id.uploadTextView);
         assertEquals("Upload\n" + fragment.uploadTextView.getText(), row.getText().toString());
+    }
+
+    @Test
+    public void historyPageFollowsSavedResultsAfterARestart() {
+        ActivityController<SpeedTestActivity> controller = Robolectric.buildActivity(SpeedTestActivity.class).setup();
+        controller.get().viewPager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        SpeedTestActivity activity = controller.get();
+        activity.viewPager.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        // a result saved on the test page, as SaveHistoryRunnable stores it
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString("historyData", "[{\"ping\":\"30 \",\"download\":\"5 \",\"upload\":\"1 \",\"date\":\"01-01-2026\\n10:00:00\"}]").commit();
+        activity.viewPager.setCurrentItem(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = ((HistoryFragment) activity.getSupportFragmentManager().findFragmentByTag("f1")).recyclerView;
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -87,10 +87,9 @@ public class ConnectionFragment extends Fragment implements ConnectionCallback {
     public boolean connected = false;
 
     /**
-     * Static, so this fragment and both pager pages share one slot. Each page's onCreateView
-     * overwrites it, and onDestroy unregisters whatever it holds at that moment.
+     * Each pager page registers its own in onCreateView, and its onDestroy unregisters it.
      */
-    public static BroadcastReceiver trafficReceiver;
+    public BroadcastReceiver trafficReceiver;
 
     /**
      * Static so pages, listeners and helper classes can reach the activity. It is set in onAttach
@@ -713,11 +712,16 @@ public class ConnectionFragment extends Fragment implements ConnectionCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Both calls share one try, so a throw from the first skips the second. For the pager
-        // pages pingReceiver stays null, and the catch absorbs that failure.
+        // The pages registered only trafficReceiver; this fragment only the Wi-Fi and ping
+        // receivers.
         try {
-            hostActivity.unregisterReceiver(trafficReceiver);
-            hostActivity.unregisterReceiver(pingReceiver);
+            if (trafficReceiver != null) {
+                hostActivity.unregisterReceiver(trafficReceiver);
+            }
+            if (pingReceiver != null) {
+                hostActivity.unregisterReceiver(wifiStateReceiver);
+                hostActivity.unregisterReceiver(pingReceiver);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -98,7 +98,7 @@ public class RouterInfoFragment extends Fragment {
                 (R.drawable.ic_router_name, R.drawable.ic_router_mac, R.drawable.ic_router_manufacturer,
                         R.drawable.ic_router_capabilities, R.drawable.ic_router_frequency,
                         R.drawable.ic_router_ip, R.drawable.ic_router_signal_strength, R.drawable.ic_router_speed,
-                        R.drawable.ic_router_external_ip, R.drawable.ic_router_hidden));
+                        R.drawable.ic_router_hidden, R.drawable.ic_router_external_ip));
 
         public final ArrayList<String> items;
         public final Context context;
@@ -195,11 +195,13 @@ public class RouterInfoFragment extends Fragment {
         // ================================= Router Capabilities
         @SuppressLint("MissingPermission")
         List<ScanResult> scanResults = MainActivity.wifiManager.getScanResults();
-        // Each pass overwrites description, so the last scan result wins; an empty scan list
-        // leaves it unset.
+        // The capabilities are those of the scan result with the connected BSSID; without one
+        // description stays unset.
         for (ScanResult result : scanResults) {
-            routerInfo.description = String.valueOf(result.capabilities);
-            Log.e("capabilities", result.capabilities);
+            if (routerInfo.region.equals(result.BSSID)) {
+                routerInfo.description = String.valueOf(result.capabilities);
+                Log.e("capabilities", result.capabilities);
+            }
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -285,6 +287,7 @@ public class RouterInfoFragment extends Fragment {
         if (!cursor.moveToFirst() && !connectionInfo.region.equals("02:00:00:00:00:00")) {
             db.insert("router", null, cv);
         }
+        cursor.close();
         db.close();
 
         Log.e("putDATA", connectionInfo.region);

@@ -105,7 +105,6 @@ public final class SpeedTestRunnable implements Runnable, ServerTestListener {
 
     @Override
     public void onPing(PingResult result) {
-        ui.runOnUiThread(new JitterTextUpdater(activity, result));
         ui.runOnUiThread(new PingTextUpdater(activity, result));
     }
 

@@ -30,6 +30,7 @@ import org.osmdroid.views.overlay.Marker;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.net.InetAddress;
@@ -52,11 +53,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     StandInServer server;
+    ActivityController<MainActivity> controller;
     MainActivity activity;
 
     MainActivity launch() {
         server = onLoopbackWifi();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         for (int i = 0; i < 10; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         return activity;
     }
@@ -108,6 +111,16 @@ public class MainScreenTest {
         start(PingService.class);
         waitFor(() -> text(R.id.connection_status).equals("Online"));
         assertEquals(R.drawable.ic_router_level_3, imageOf(R.id.ic_router));
+    }
+
+    @Test
+    public void closingTheScreenReleasesItsReceivers() {
+        launch();
+        controller.pause().stop().destroy();
+        for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            String receiver = registered.broadcastReceiver.getClass().getName();
+            assertFalse(receiver, receiver.startsWith("app.speedtest.ui."));
+        }
     }
 
     @Test

@@ -39,7 +39,7 @@ import app.speedtest.ui.RouterInfoFragment;
 import standin.StandInServer;
 
 import java.net.InetAddress;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /** The router-info tab of the main screen (jobs 7, 8) and the recent routers screen (job 18). */
@@ -60,8 +60,12 @@ public class RouterInfoTabTest {
         shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
         wm.setConnectionInfo(wifi);
         ScanResult scan = new ScanResult();
+        scan.BSSID = "00:00:5e:00:53:01";
         scan.capabilities = "[WPA2-PSK-CCMP][ESS]";
-        wm.setScanResults(Collections.singletonList(scan));
+        ScanResult neighbour = new ScanResult();
+        neighbour.BSSID = "00:00:5e:00:53:02";
+        neighbour.capabilities = "[ESS]";
+        wm.setScanResults(Arrays.asList(scan, neighbour));
     }
 
     @After

@@ -60,6 +60,8 @@ public class SpeedTestActivity extends AppCompatActivity implements HistoryFragm
 		tabLayout = findViewById(R.id.tabLayout);
 		viewPager = findViewById(R.id.viewPager);
 		var pagerAdapter = new HistoryPagerAdapter(this, this);
+		// After a restart the history page comes back from the saved state, not createFragment.
+		pagerAdapter.resultFragment = (HistoryFragment) getSupportFragmentManager().findFragmentByTag("f1");
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.registerOnPageChangeCallback(
 				new ViewPager2.OnPageChangeCallback() {
@@ -116,7 +118,7 @@ public class SpeedTestActivity extends AppCompatActivity implements HistoryFragm
 				case 1:
 					HistoryFragment fragment = new HistoryFragment();
 					// Kept so onHistoryUpdated can reach the history page; it stays null until
-					// position 1 is first created.
+					// position 1 is first created or restored.
 					resultFragment = fragment;
 					return fragment;
 				// Never reached while getItemCount returns 2.

@@ -13,8 +13,8 @@ import java.util.Map;
 
 public class OsmdroidNetworkBridge {
     /**
-     * The URL and header fields are read before the stream is opened, so they are still passed on
-     * if getInputStream fails.
+     * The URL and header fields are read before the stream is opened. If getInputStream fails, its
+     * exception reaches the caller as it would without this bridge.
      */
     public static InputStream urlConnectionGetInputStream(URLConnection urlConnection) throws IOException {
         Logger.d("OsmdroidNetwork|SafeDK: Partial-Network> Lcom/safedk/android/internal/partials/OsmdroidNetworkBridge;->urlConnectionGetInputStream(Ljava/net/URLConnection;)Ljava/io/InputStream;");
@@ -22,12 +22,12 @@ public class OsmdroidNetworkBridge {
         Logger.d("SafeDKNetwork", "urlConnectionGetInputStream : " + urlStr);
         Map<String, List<String>> headersMap = urlConnection.getHeaderFields();
         InputStream is = null;
-        // Any Throwable from getInputStream is logged and not rethrown; in that case is stays null
-        // when it is handed on.
+        // Any Throwable from getInputStream is logged and rethrown.
         try {
             is = urlConnection.getInputStream();
         } catch (Throwable e) {
             Logger.d("SafeDKNetwork", "Exception in urlConnectionGetInputStream : " + e.getMessage(), e);
+            throw e;
         }
         InputStream resultStream = CreativeInfoManager.a("org.osmdroid", urlStr, is, headersMap);
         // Only an HttpURLConnection whose result is an f_2 is stored in NetworkBridge.a under that
