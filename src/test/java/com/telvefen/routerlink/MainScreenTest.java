@@ -20,6 +20,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.tabs.TabLayout;
 import com.telvefen.routerlink.service.PingService;
 import com.telvefen.routerlink.service.TrafficService;
+import com.telvefen.routerlink.ui.ExpandableCardView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
 
 import java.net.InetAddress;
@@ -121,6 +123,21 @@ public class MainScreenTest {
             String receiver = registered.broadcastReceiver.getClass().getName();
             assertFalse(receiver, receiver.startsWith("app.speedtest.ui."));
         }
+    }
+
+    /** With the largest font the log lines wrap; the opened card takes their wrapped height. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void logsCardOpensToItsWrappedLines() {
+        RuntimeEnvironment.setFontScale(1.3f);
+        launch();
+        ExpandableCardView card = view(R.id.main_profile_card);
+        int width = card.cardView.getWidth();
+        card.cardView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        int wrapped = card.cardView.getMeasuredHeight();
+        card.findViewById(R.id.arrow).performClick();
+        for (int i = 0; i < 30; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        assertEquals(wrapped, card.cardView.getLayoutParams().height);
     }
 
     @Test

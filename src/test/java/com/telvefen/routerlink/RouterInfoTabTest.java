@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.RecentDatabaseHelper;
 
 import com.telvefen.routerlink.activity.RecentActivity;
+import com.telvefen.routerlink.ui.CircleProgress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -158,6 +159,16 @@ public class RouterInfoTabTest {
         assertEquals(value * 2.7f, gauge.progressView.sweepValue, 0.01f);
         assertEquals("80%", graph.percentView.getText().toString());
         assertEquals(75, (int) graph.graphView.values.get(graph.graphView.values.size() - 1));
+    }
+
+    @Test
+    public void gaugeStartsAtTheValueItsLayoutGives() {
+        CircleProgress gauge = new CircleProgress(app, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.currentValue, "30").addAttribute(R.attr.maxValue, "60").build());
+        idle(1100);
+        // 30 of 60 is half of the 270-degree arc
+        assertEquals(135f, gauge.sweepValue, 0.01f);
+        assertEquals(30f, gauge.currentValue, 0.01f);
     }
 
     @Test

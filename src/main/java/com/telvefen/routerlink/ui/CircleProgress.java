@@ -97,9 +97,10 @@ public class CircleProgress extends View {
 
         currentValue = typedArray.getFloat(2, 0.0F);
         maxValue = typedArray.getFloat(11, 60.0F);
-        // The value is clamped against maxValue, which was just read from the attributes.
-        setCurrentValues(currentValue);
+        // The scale comes from maxValue first, so the value, clamped against it, animates to its
+        // angle.
         setMaxValues(maxValue);
+        setCurrentValues(currentValue);
         typedArray.recycle();
         // Diameter in pixels is 3/5 of the screen width. For example, 1080 gives 648.
         diameter = getScreenWidth() * 3 / 5;
@@ -297,6 +298,9 @@ public class CircleProgress extends View {
             f = 0.0F;
         }
         currentValue = f;
+        if (animator != null) {
+            animator.cancel();
+        }
         animationStart = sweepValue;
         float f1 = f * angleScale;
         animator = ValueAnimator.ofFloat(new float[] {
@@ -325,6 +329,7 @@ public class CircleProgress extends View {
     public void setHintSize(int i)
     {
         percentTextSize = i;
+        percentPaint.setTextSize(percentTextSize);
     }
 
     public void setMaxValues(float f)
@@ -342,6 +347,7 @@ public class CircleProgress extends View {
     public void setTextSize(int i)
     {
         descTextSize = i;
+        descPaint.setTextSize(descTextSize);
     }
 
     public void setUnit(String s)

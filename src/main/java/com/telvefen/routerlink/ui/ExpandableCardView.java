@@ -193,7 +193,10 @@ public class ExpandableCardView extends LinearLayout {
         // Only remember the collapsed height when no animation is in progress
         if (!expanding && !collapsing)
             savedHeight = initialHeight;
-        cardView.measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        // Measured at the card's own width, or unbounded before its first layout, at any height.
+        final int width = cardView.getWidth();
+        cardView.measure(MeasureSpec.makeMeasureSpec(width, width > 0 ? MeasureSpec.EXACTLY : MeasureSpec.UNSPECIFIED),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         // This is how much the card must grow. When it is zero, no animation runs and expanded is
         // left unchanged.
         final int targetHeight = cardView.getMeasuredHeight() - initialHeight;
@@ -227,7 +230,8 @@ public class ExpandableCardView extends LinearLayout {
             iconButton.setBackground(icon);
         }
         cardView = findViewById(R.id.card);
-        setInnerView(innerLayoutRes);
+        if (innerLayoutRes != -1)
+            setInnerView(innerLayoutRes);
         viewContainer = findViewById(R.id.viewContainer);
         // setElevation exists from API 21 on. 4 dp is converted to pixels, for example 8 px at
         // density 2.0.

@@ -82,7 +82,10 @@ public class TabExpandableCardView extends LinearLayout {
 		if (!(expanding || collapsing)) {
 			collapsedHeight = heightItsAt;
 		}
-		card.measure(-1, -2);
+		// Measured at the card's own width, or unbounded before its first layout, at any height.
+		int width = card.getWidth();
+		card.measure(MeasureSpec.makeMeasureSpec(width, width > 0 ? MeasureSpec.EXACTLY : MeasureSpec.UNSPECIFIED),
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		heightItWantsToBe = card.getMeasuredHeight();
 		// For example, a card at 120 px that measures 400 px gives 280. Expansion runs from 120 by
 		// that amount. A zero difference starts nothing.
@@ -106,7 +109,9 @@ public class TabExpandableCardView extends LinearLayout {
 		}
 
 		card = (RoundedCard) findViewById(R.id.card);
-		setInnerView(innerLayoutId);
+		if (innerLayoutId != -1) {
+			setInnerView(innerLayoutId);
+		}
 		innerContainer = (ViewGroup) findViewById(R.id.viewContainer);
 		// Elevation is 4 dp: at density 2.0 that is 8 px.
 		setElevation(getContext().getResources().getDisplayMetrics().density * 4.0f);
