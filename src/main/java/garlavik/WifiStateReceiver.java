@@ -82,7 +82,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
                     case 3:
                         WidgetUpdateListener widgetUpdateListener4 = stateListener;
                         if (widgetUpdateListener4 != null) {
-                            widgetUpdateListener4.setWifiEnabled(false);
+                            widgetUpdateListener4.setWifiEnabled(getWifiManager(context) != null && wifiManager.getWifiState() == 3);
                         }
                         sendWidgetUpdate(context);
                         if (getWifiManager(context) != null) {

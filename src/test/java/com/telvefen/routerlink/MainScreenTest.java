@@ -208,6 +208,12 @@ public class MainScreenTest {
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(manager).getNotification(2) != null && ((TextView) shadowOf(manager).getNotification(2).contentView
                 .apply(activity, null).findViewById(R.id.notificationStatus)).getText().toString().startsWith("Internet online"));
+
+        // Turned off and on again while the service runs: it is back in the foreground
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("showNotification", false).commit();
+        waitFor(() -> shadowOf(service).isForegroundStopped());
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("showNotification", true).commit();
+        waitFor(() -> !shadowOf(service).isForegroundStopped());
     }
 
     @Test

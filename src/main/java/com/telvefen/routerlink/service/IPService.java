@@ -50,6 +50,7 @@ public final class IPService extends Service {
         super.onDestroy();
         // Drops any pending check so it cannot run on the handler after the service is gone.
         handler.removeCallbacks(checkTask);
+        unregisterReceiver(connectivityReceiver);
     }
 
     public int onStartCommand(Intent intent, int flags, int startId) {

@@ -70,12 +70,18 @@ public class PingService extends Service {
             if (!foregroundActive && PreferenceManager.getDefaultSharedPreferences(prefsHolder.context).getBoolean("showNotification", false)) {
                 NotificationHelper helper = notificationHelper;
                 helper.remoteViews = new RemoteViews(helper.context.getPackageName(), R.layout.notification_router_status);
-                // The channel and the foreground notification are only set up once
+                // The channel and the foreground notification are set up once each time the
+                // notification is turned on
                 if (helper.notificationManager == null) {
-                    // A non-null notificationManager marks the one-time setup as done for the
-                    // lifetime of this helper.
+                    // A non-null notificationManager marks the setup as done until the
+                    // notification is turned off.
                     helper.notificationManager = (NotificationManager) helper.context.getSystemService(Context.NOTIFICATION_SERVICE);
                     helper.channelId = helper.context.getPackageName();
+                    // Tapping closeIndicator sends a start intent to this service, which goes
+                    // through onStartCommand again.
+                    PendingIntent closeIntent = PendingIntent.getService(helper.context, 0, new Intent(helper.context, PingService.class),
+                            PendingIntent.FLAG_UPDATE_CURRENT);
+                    helper.remoteViews.setOnClickPendingIntent(R.id.closeIndicator, closeIntent);
                     int sdkInt = Build.VERSION.SDK_INT;
                     if (sdkInt >= Build.VERSION_CODES.O) {
                         // The channel id is the package name, and the same id is passed to the
@@ -106,17 +112,13 @@ public class PingService extends Service {
                         helper.legacyBuilder.setOngoing(true);
                         startForeground(2, helper.legacyBuilder.build());
                     }
-                    // Tapping closeIndicator sends a start intent to this service, which goes
-                    // through onStartCommand again.
-                    PendingIntent closeIntent = PendingIntent.getService(helper.context, 0, new Intent(helper.context, PingService.class),
-                            PendingIntent.FLAG_UPDATE_CURRENT);
-                    helper.remoteViews.setOnClickPendingIntent(R.id.closeIndicator, closeIntent);
                 }
                 foregroundActive = true;
             } else if (!PreferenceManager.getDefaultSharedPreferences(prefsHolder.context).getBoolean("showNotification", false)) {
                 if (foregroundActive) {
                     stopForeground(true);
                     notificationHelper.notificationManager.cancelAll();
+                    notificationHelper.notificationManager = null;
                 }
                 foregroundActive = false;
             }

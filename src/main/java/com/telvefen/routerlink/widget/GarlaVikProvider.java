@@ -235,7 +235,7 @@ public class GarlaVikProvider extends AppWidgetProvider {
 	}
 
 	public static WifiInfo fetchWifiInfo(Context context) {
-		WifiInfo wifiInfo = getWifiManager(context).getConnectionInfo();
+		WifiInfo wifiInfo = null;
 
 		WifiManager wifiManager = getWifiManager(context);
 		if (wifiManager != null) {
@@ -433,8 +433,9 @@ public class GarlaVikProvider extends AppWidgetProvider {
 				try {
 					// With the hotspot running, show its SSID instead
 					if (hasWifiApMethods() && isWifiApEnabled()) {
-						// If wifiInfo is null, the exception is caught and the text stays cleared.
-						String apSsid = wifiInfo.getSSID();
+						// If the hotspot configuration cannot be read, the exception is caught and
+						// the text stays cleared.
+						String apSsid = ((WifiConfiguration) getWifiApConfigurationMethod.invoke(wifiManager)).SSID;
 						if (!TextUtils.isEmpty(apSsid)) {
 							remoteViews.setTextViewText(R.id.infoWifiTextState,
 									WifiTextFormatter.fromHtml("<b>" + apSsid + "</b>"));
