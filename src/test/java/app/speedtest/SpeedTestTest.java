@@ -39,6 +39,9 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTestTest {
+    /** One stored result, as SaveHistoryRunnable writes it. */
+    private static final String ONE_SAVED_RESULT = "[{\"ping\":\"30 \",\"download\":\"5 \",\"upload\":\"1 \",\"date\":\"01-01-2026\\n10:00:00\"}]";
+
     private StandInServer server;
 
     @Before
@@ -89,7 +92,7 @@ public class SpeedTestTest {
     @Test
     public void beginTestMeasuresAgainstStandInSavesAndHistoryListsIt() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("historyData", "[{\"ping\":\"30 \",\"download\":\"5 \",\"upload\":\"1 \",\"date\":\"01-01-2026\\n10:00:00\"}]").commit();
+                .putString("historyData", ONE_SAVED_RESULT).commit();
         SpeedTestActivity activity = open();
         SpeedTestFragment fragment = (SpeedTestFragment) activity.getSupportFragmentManager().findFragmentByTag("f0");
         List<String> pings = new ArrayList<>();
@@ -135,9 +138,9 @@ public class SpeedTestTest {
         SpeedTestActivity activity = controller.get();
         activity.viewPager.setCurrentItem(0, false);
         shadowOf(Looper.getMainLooper()).idle();
-        // a result saved on the test page, as SaveHistoryRunnable stores it
+        // a result saved on the test page
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
-                .putString("historyData", "[{\"ping\":\"30 \",\"download\":\"5 \",\"upload\":\"1 \",\"date\":\"01-01-2026\\n10:00:00\"}]").commit();
+                .putString("historyData", ONE_SAVED_RESULT).commit();
         activity.viewPager.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = ((HistoryFragment) activity.getSupportFragmentManager().findFragmentByTag("f1")).recyclerView;
