@@ -43,7 +43,7 @@ import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** The router-info tab of the main screen (jobs 7, 8) and the recent routers screen (job 18). */
+/** The router-info tab of the main screen and the recent routers screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RouterInfoTabTest {
     private final Application app = RuntimeEnvironment.getApplication();
