@@ -3,6 +3,7 @@ package garlavik;
 import android.annotation.TargetApi;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -21,7 +22,7 @@ public class WidgetApplication extends Application {
             WidgetApplication.this.updateService = ((WiFiUpdateService.LocalBinder) iBinder).getService();
             // If the widget is enabled but the service reports no receiver, a restart brings up a
             // fresh service.
-            if (WidgetApplication.this.getSharedPreferences("com.telvefen.router.widget.GarlaVikProvider", 0).getBoolean("enabled_widget_provider", false) && WidgetApplication.this.updateService.isReceiverUnset()) {
+            if (WidgetApplication.this.getSharedPreferences("com.telvefen.router.widget.GarlaVikProvider", Context.MODE_PRIVATE).getBoolean("enabled_widget_provider", false) && WidgetApplication.this.updateService.isReceiverUnset()) {
                 WidgetApplication.this.restartService();
             }
         }
@@ -50,9 +51,8 @@ public class WidgetApplication extends Application {
     }
 
     public void bindUpdateService() {
-        // Flag 1 is BIND_AUTO_CREATE, so the service is created if needed; bound is set only when
-        // binding succeeds.
-        if (bindService(new Intent(this, WiFiUpdateService.class), this.connection, 1)) {
+        // The service is created if needed; bound is set only when binding succeeds.
+        if (bindService(new Intent(this, WiFiUpdateService.class), this.connection, Context.BIND_AUTO_CREATE)) {
             this.bound = true;
         }
     }
@@ -71,8 +71,8 @@ public class WidgetApplication extends Application {
 
     @Override // android.app.Application, android.content.ComponentCallbacks2
     @TargetApi(14)
-    public void onTrimMemory(int i) {
-        super.onTrimMemory(i);
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
         // Restarts on every trim level, not only severe ones.
         restartService();
     }

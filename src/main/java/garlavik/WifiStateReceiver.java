@@ -22,8 +22,8 @@ public class WifiStateReceiver extends BroadcastReceiver {
 
     public WifiStateReceiver(Context context) {
         if (getWifiManager(context) != null) {
-            // 3 is WIFI_STATE_ENABLED; this seeds wifiEnabled from the current radio state.
-            wifiEnabled = wifiManager.getWifiState() == 3;
+            // Seeds wifiEnabled from the current radio state.
+            wifiEnabled = wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED;
         }
     }
 
@@ -45,7 +45,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
         if (wifiManager == null) {
             // The application context is used so the cached static manager does not keep a
             // shorter-lived context alive.
-            wifiManager = (WifiManager) context.getApplicationContext().getSystemService("wifi");
+            wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         }
         return wifiManager;
     }
@@ -62,37 +62,35 @@ public class WifiStateReceiver extends BroadcastReceiver {
                 }
                 // Unlisted actions keep code 6. Connectivity and supplicant changes give 5, radio
                 // on/off 3, scan results 4, and power connect/disconnect 1 and 2.
-                int i = 6;
+                int code = 6;
                 if ("android.net.conn.CONNECTIVITY_CHANGE".equals(action) || "android.net.wifi.STATE_CHANGE".equals(action) || "android.net.wifi.WIFI_AP_STATE_CHANGED".equals(action) || "android.net.wifi.RSSI_CHANGED".equals(action) || "android.net.wifi.NETWORK_IDS_CHANGED".equals(action) || "android.net.wifi.supplicant.CONNECTION_CHANGE".equals(action) || "android.net.wifi.supplicant.STATE_CHANGE".equals(action)) {
-                    i = 5;
+                    code = 5;
                 } else if ("android.net.wifi.WIFI_STATE_CHANGED".equals(action)) {
-                    i = 3;
+                    code = 3;
                 } else if ("android.net.wifi.SCAN_RESULTS".equals(action)) {
-                    i = 4;
+                    code = 4;
                 } else if ("android.intent.action.ACTION_POWER_CONNECTED".equals(action)) {
-                    i = 1;
+                    code = 1;
                 } else if ("android.intent.action.ACTION_POWER_DISCONNECTED".equals(action)) {
-                    i = 2;
+                    code = 2;
                 }
-                int[] iArr = actionTypes;
-                int i2 = ActionTypeMap.indexOf(i);
+                int index = ActionTypeMap.indexOf(code);
                 // Dispatches on the actionTypes entry at the index ActionTypeMap gives for the
                 // code. Entries other than 3, 4 and 5 do nothing.
-                switch (iArr[i2]) {
+                switch (actionTypes[index]) {
                     case 3:
-                        WidgetUpdateListener widgetUpdateListener4 = stateListener;
-                        if (widgetUpdateListener4 != null) {
-                            widgetUpdateListener4.setWifiEnabled(getWifiManager(context) != null && wifiManager.getWifiState() == 3);
+                        if (stateListener != null) {
+                            stateListener.setWifiEnabled(getWifiManager(context) != null && wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED);
                         }
                         sendWidgetUpdate(context);
                         if (getWifiManager(context) != null) {
                             int wifiState = wifiManager.getWifiState();
-                            // 1 is WIFI_STATE_DISABLED. wifiEnabled flips only on a real
+                            // wifiEnabled flips only on a real
                             // enabled-to-disabled change or the reverse.
-                            if (wifiEnabled && wifiState == 1) {
+                            if (wifiEnabled && wifiState == WifiManager.WIFI_STATE_DISABLED) {
                                 wifiEnabled = false;
                                 return;
-                            } else if (!wifiEnabled && wifiState == 3) {
+                            } else if (!wifiEnabled && wifiState == WifiManager.WIFI_STATE_ENABLED) {
                                 wifiEnabled = true;
                                 return;
                             } else {
@@ -101,11 +99,10 @@ public class WifiStateReceiver extends BroadcastReceiver {
                         }
                         return;
                     case 4:
-                        WidgetUpdateListener widgetUpdateListener5 = stateListener;
-                        if (widgetUpdateListener5 != null) {
+                        if (stateListener != null) {
                             // Scanning implies the radio is on, so the listener is marked enabled
                             // as well.
-                            widgetUpdateListener5.setScanning(true);
+                            stateListener.setScanning(true);
                             stateListener.setWifiEnabled(true);
                         }
                         sendWidgetUpdate(context);

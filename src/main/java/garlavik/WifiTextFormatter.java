@@ -11,61 +11,61 @@ import android.text.format.Formatter;
 import app.util.CommonUtils;
 
 public class WifiTextFormatter {
-    public static String bold(String str) {
-        return CommonUtils.concatThree("<b>", str, "</b>");
+    public static String bold(String text) {
+        return CommonUtils.concatThree("<b>", text, "</b>");
     }
 
-    public static String withLineBreak(String str) {
-        return CommonUtils.concatTwo(str, "<br />");
+    public static String withLineBreak(String text) {
+        return CommonUtils.concatTwo(text, "<br />");
     }
 
     @SuppressLint({"NewApi"})
-    public static Spanned fromHtml(String str) {
+    public static Spanned fromHtml(String html) {
         // Flag 0 is the legacy HTML mode; this overload needs API 24, so NewApi lint is
         // suppressed.
-        return Html.fromHtml(str, 0);
+        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
     }
 
     /**
-     * Builds one HTML line. An i of -1 gives an empty string. An i of 0 shows only str2 in bold.
-     * Any other i shows i in bold, then str2 in plain text. A non-empty result ends with a line
-     * break.
+     * Builds one HTML line. A number of -1 gives an empty string. A number of 0 shows only text in
+     * bold. Any other number shows the number in bold, then text in plain text. A non-empty result
+     * ends with a line break.
      */
-    public static String formatWifiText(String str, int i, boolean z, String str2) {
-        String bold;
-        if (i == -1) {
+    public static String formatWifiText(String label, int number, boolean asIpAddress, String text) {
+        String line;
+        if (number == -1) {
             return "";
         }
-        if (i == 0) {
-            if (TextUtils.isEmpty(str2)) {
-                bold = "";
-            } else if (TextUtils.isEmpty(str)) {
-                bold = bold(str2);
+        if (number == 0) {
+            if (TextUtils.isEmpty(text)) {
+                line = "";
+            } else if (TextUtils.isEmpty(label)) {
+                line = bold(text);
             } else {
-                bold = CommonUtils.newBuilderWithTwoStrings(str, " ").append(bold(str2)).toString();
+                line = CommonUtils.newBuilderWithTwoStrings(label, " ").append(bold(text)).toString();
             }
         } else {
-            String formatIpAddress = z ? Formatter.formatIpAddress(i) : CommonUtils.concatStringInt("", i);
-            if (TextUtils.isEmpty(str)) {
-                bold = bold(formatIpAddress);
+            String value = asIpAddress ? Formatter.formatIpAddress(number) : CommonUtils.concatStringInt("", number);
+            if (TextUtils.isEmpty(label)) {
+                line = bold(value);
             } else {
-                bold = CommonUtils.newBuilderWithTwoStrings(str, " ").append(bold(formatIpAddress)).toString();
+                line = CommonUtils.newBuilderWithTwoStrings(label, " ").append(bold(value)).toString();
             }
-            if (!TextUtils.isEmpty(str2)) {
-                bold = CommonUtils.concatThree(bold, " ", str2);
+            if (!TextUtils.isEmpty(text)) {
+                line = CommonUtils.concatThree(line, " ", text);
             }
         }
-        if (!TextUtils.isEmpty(bold)) {
-            return CommonUtils.newBuilderWith(bold).append(withLineBreak("")).toString();
+        if (!TextUtils.isEmpty(line)) {
+            return CommonUtils.newBuilderWith(line).append(withLineBreak("")).toString();
         }
-        return bold;
+        return line;
     }
 
-    public static void putWidgetBoolean(Context context, String str, boolean z) {
+    public static void putWidgetBoolean(Context context, String key, boolean value) {
         // Widget flags share one private preferences file with WidgetApplication; apply writes
         // asynchronously.
-        SharedPreferences.Editor edit = context.getSharedPreferences("com.telvefen.router.widget.GarlaVikProvider", 0).edit();
-        edit.putBoolean(str, z);
+        SharedPreferences.Editor edit = context.getSharedPreferences("com.telvefen.router.widget.GarlaVikProvider", Context.MODE_PRIVATE).edit();
+        edit.putBoolean(key, value);
         edit.apply();
     }
 }

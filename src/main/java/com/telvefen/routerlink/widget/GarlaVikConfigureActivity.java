@@ -47,16 +47,15 @@ public class GarlaVikConfigureActivity extends AppCompatActivity implements Widg
 
 			Method getWifiApConfigurationMethod = GarlaVikProvider.getWifiApConfigurationMethod;
 
-			// Shared static state filled by GarlaVikProvider.updateWifiInfo. Its macAddress
-			// field holds the bold supplicant-state name.
+			// Shared static state filled by GarlaVikProvider.updateWifiInfo.
 			WifiStatusInfo wifiStatus = GarlaVikProvider.widgetState;
-			String state_wifi = wifiStatus.macAddress;
+			String stateText = wifiStatus.supplicantStateText;
 			String completed = WifiStates.completedState;
 
 			boolean disabled = false;
 			// Counts as disabled unless the supplicant state is COMPLETED and Wi-Fi is not
 			// switched off.
-			if (state_wifi.contains(completed)) {
+			if (stateText.contains(completed)) {
 				if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_DISABLED)
 					disabled = true;
 			} else {
@@ -70,12 +69,12 @@ public class GarlaVikConfigureActivity extends AppCompatActivity implements Widg
 			if (wifiManager.getWifiState() != WifiManager.WIFI_STATE_DISABLED) {
 				adp_disabled_alert = adp_disabled_alert + "";
 
-				if (state_wifi.contains(completed)) {
+				if (stateText.contains(completed)) {
 
 				}
 			}
 
-			String text = WifiTextFormatter.fromHtml(wifiStatus.ssid) + "";
+			String text = WifiTextFormatter.fromHtml(wifiStatus.statusText) + "";
 
 			} catch (Exception ex) {
 
@@ -135,8 +134,8 @@ public class GarlaVikConfigureActivity extends AppCompatActivity implements Widg
 		title = WifiTextFormatter.fromHtml("<b>" + getText(R.string.app_name) + "</b> " + version);
 		this.setTitle(title);
 
-		Button cancel = (Button) findViewById(R.id.buttClose);
-		cancel.setOnClickListener(new View.OnClickListener() {
+		Button closeButton = findViewById(R.id.buttClose);
+		closeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
 				final Intent resultValue = new Intent();
@@ -150,20 +149,20 @@ public class GarlaVikConfigureActivity extends AppCompatActivity implements Widg
 		});
 
 		if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID) {
-			cancel.setText(R.string.add_widget);
-			cancel.setVisibility(View.VISIBLE);
+			closeButton.setText(R.string.add_widget);
+			closeButton.setVisibility(View.VISIBLE);
 			} else {
-				cancel.setText(R.string.apply);
-				cancel.setVisibility(View.GONE);
+				closeButton.setText(R.string.apply);
+				closeButton.setVisibility(View.GONE);
 			}
 
 		boolean granted = true;
-		boolean user_AAPI = false;
+		boolean atLeastApi23 = false;
 		// True from API 23 on, the same level as the M checks inside.
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
-			user_AAPI = true;
+			atLeastApi23 = true;
 
-		if (user_AAPI) {
+		if (atLeastApi23) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				granted = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 			}
@@ -178,7 +177,7 @@ public class GarlaVikConfigureActivity extends AppCompatActivity implements Widg
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					String[] permissionsArray = new String[size];
 					permissionsRequest.toArray(permissionsArray);
-					requestPermissions((String[]) permissionsArray,
+					requestPermissions(permissionsArray,
 							PERMISSION_REQUEST_CODE);
 				}
 				return;

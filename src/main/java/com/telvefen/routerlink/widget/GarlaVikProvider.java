@@ -71,15 +71,14 @@ public class GarlaVikProvider extends AppWidgetProvider {
 	public static String bssidText = "";
 
 	/**
-	 * Fills widgetState. dnsServer holds the top text line, ipAddress the detail lines, ssid the
-	 * full status and gateway this call's SSID text.
+	 * Fills widgetState.
 	 */
 	@SuppressLint({ "DefaultLocale", "HardwareIds" })
 	public static void updateWifiInfo(Context context, final WifiInfo wifiInfo) {
 
-		String info_mac = context.getString(R.string.Link_speed);
-		String info_state = context.getString(R.string.scanning);
-		String info_ip = context.getString(R.string.IP_address);
+		String linkSpeedLabel = context.getString(R.string.Link_speed);
+		String scanningText = context.getString(R.string.scanning);
+		String ipAddressLabel = context.getString(R.string.IP_address);
 
 		String tMobile;
 		String tMobile2;
@@ -109,7 +108,7 @@ public class GarlaVikProvider extends AppWidgetProvider {
 			tMobile2 = context.getString(R.string.networkNa);
 		}
 
-		widgetState.enabled = connected;
+		widgetState.networkConnected = connected;
 
 		String ssid = wifiInfo.getSSID();
 		String text = "";
@@ -125,39 +124,39 @@ public class GarlaVikProvider extends AppWidgetProvider {
 		SupplicantState currentSupplicantState = wifiInfo
 				.getSupplicantState();
 		if (currentSupplicantState != null) {
-			String s = currentSupplicantState.name();
-			String str;
-			if (s.equals(WifiStates.scanningState))
-				str = info_state;
+			String stateName = currentSupplicantState.name();
+			String stateText;
+			if (stateName.equals(WifiStates.scanningState))
+				stateText = scanningText;
 			else
-				str = s;
+				stateText = stateName;
 
-			// A COMPLETED state resets connected, so the saved-network lookup below runs again. It
-			// also puts an ellipsis placeholder in dnsServer.
-			if (s.equals(WifiStates.completedState)) {
-				widgetState.dnsServer = "<b>&#8230</b>";
-				widgetState.connected = false;
+			// A COMPLETED state resets secured, so the saved-network lookup below runs again. It
+			// also puts an ellipsis placeholder in topText.
+			if (stateName.equals(WifiStates.completedState)) {
+				widgetState.topText = "<b>&#8230</b>";
+				widgetState.secured = false;
 			}
 
-			text = "<b>" + str + "</b>";
-			widgetState.macAddress = text;
+			text = "<b>" + stateText + "</b>";
+			widgetState.supplicantStateText = text;
 
 			// With no SSID text, the top line shows the state. It shows an ellipsis instead when
 			// the state is COMPLETED and the previous call had an SSID or left the placeholder.
 			if (TextUtils.isEmpty(status)) {
-				if ((!TextUtils.isEmpty(widgetState.gateway)
-						|| widgetState.dnsServer.contains("&#8230"))
-						&& str.equals(WifiStates.completedState))
-					str = "&#8230";
+				if ((!TextUtils.isEmpty(widgetState.ssidText)
+						|| widgetState.topText.contains("&#8230"))
+						&& stateText.equals(WifiStates.completedState))
+					stateText = "&#8230";
 
-				widgetState.dnsServer = "<b>" + str + "</b>";
+				widgetState.topText = "<b>" + stateText + "</b>";
 			} else
-				widgetState.dnsServer = status;
+				widgetState.topText = status;
 		} else
-			widgetState.dnsServer = status;
+			widgetState.topText = status;
 
 		// Read by the next call at the check above.
-		widgetState.gateway = status;
+		widgetState.ssidText = status;
 
 		if (connected) {
 			int rssi = wifiInfo.getRssi();
@@ -174,7 +173,7 @@ public class GarlaVikProvider extends AppWidgetProvider {
 					false, null);
 
 			// The detail text drops the Link_speed and IP_address labels.
-			widgetState.ipAddress = status.replace(info_mac, "").replace(info_ip, "");
+			widgetState.detailText = status.replace(linkSpeedLabel, "").replace(ipAddressLabel, "");
 
 			String bssId = wifiInfo.getBSSID();
 			// An all-zero BSSID is not shown.
@@ -183,19 +182,19 @@ public class GarlaVikProvider extends AppWidgetProvider {
 						bssId.toUpperCase());
 
 			// Look for a saved network with this id that uses key management
-			if (!widgetState.connected) {
-				// The lookup runs only while connected is false, that is, after a COMPLETED state
+			if (!widgetState.secured) {
+				// The lookup runs only while secured is false, that is, after a COMPLETED state
 				// or a disconnect has reset it.
 				boolean found = false;
-				int nockId = widgetState.networkId;
+				int currentNetworkId = widgetState.networkId;
 				if (wifiManager != null) {
 					List<WifiConfiguration> configuredNetworks = wifiManager
 							.getConfiguredNetworks();
 					if (configuredNetworks != null) {
 						for (WifiConfiguration configuredNetwork : configuredNetworks) {
-							if (nockId == configuredNetwork.networkId) {
+							if (currentNetworkId == configuredNetwork.networkId) {
 								if (!configuredNetwork.allowedKeyManagement
-										.get(0)) {
+										.get(WifiConfiguration.KeyMgmt.NONE)) {
 									found = true;
 									break;
 								}
@@ -203,12 +202,12 @@ public class GarlaVikProvider extends AppWidgetProvider {
 						}
 					}
 				}
-				widgetState.connected = found;
+				widgetState.secured = found;
 			}
 		} else {
-			widgetState.connected = false;
+			widgetState.secured = false;
 			widgetState.rssi = -200;
-			widgetState.ipAddress = "";
+			widgetState.detailText = "";
 			status = "";
 		}
 
@@ -228,10 +227,10 @@ public class GarlaVikProvider extends AppWidgetProvider {
 			// This is also appended when disconnected, so the text then holds only the BSSID line.
 			status = status + bssidText;
 
-			widgetState.ipAddress = widgetState.ipAddress + bssidText;
+			widgetState.detailText = widgetState.detailText + bssidText;
 
 		}
-		widgetState.ssid = status;
+		widgetState.statusText = status;
 	}
 
 	public static WifiInfo fetchWifiInfo(Context context) {
@@ -361,7 +360,7 @@ public class GarlaVikProvider extends AppWidgetProvider {
 					pending);
 			// While connected, state cycles 1 to 4 and otherwise stays 0. It advances once per
 			// widget id, so two widgets step it twice in one update.
-			if (widgetState.enabled) {
+			if (widgetState.networkConnected) {
 				widgetState.state = widgetState.state + 1;
 				if (widgetState.state > 4)
 					widgetState.state = 1;
@@ -411,10 +410,10 @@ public class GarlaVikProvider extends AppWidgetProvider {
 				updateWifiInfo(context, wifiInfo);
 
 			remoteViews.setTextViewText(R.id.infoWifiTextState,
-					WifiTextFormatter.fromHtml(widgetState.dnsServer));
+					WifiTextFormatter.fromHtml(widgetState.topText));
 
 			remoteViews.setTextViewText(R.id.infoWifiText,
-					WifiTextFormatter.fromHtml(widgetState.ipAddress));
+					WifiTextFormatter.fromHtml(widgetState.detailText));
 
 			// This overrides the icon chosen above. ENABLED and UNKNOWN keep the signal-level
 			// icon.
@@ -468,11 +467,11 @@ public class GarlaVikProvider extends AppWidgetProvider {
 		if (context != null) {
 
 			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-			Intent intent2 = new Intent(context, WifiStateReceiver.class);
-			intent2.setAction(Intent.ACTION_VIEW);
+			Intent intent = new Intent(context, WifiStateReceiver.class);
+			intent.setAction(Intent.ACTION_VIEW);
 			// Request code 30, the VIEW action and WifiStateReceiver must match the scheduled
 			// PendingIntent for cancel to find it.
-			PendingIntent pending = PendingIntent.getBroadcast(context, 30,	intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pending = PendingIntent.getBroadcast(context, 30,	intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			alarmManager.cancel(pending);
 			WifiTextFormatter.putWidgetBoolean(context, "widget_update_permanent_trigger", false);
@@ -562,33 +561,33 @@ public class GarlaVikProvider extends AppWidgetProvider {
 							if (!currentWifiState && hasWifiApMethods()
 									&& isWifiApEnabled()) {
 
-								boolean disabled = false;
-								boolean user_AAPI = false;
+								boolean turnHotspotOff = false;
+								boolean atLeastApi23 = false;
 								if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
-									user_AAPI = true;
+									atLeastApi23 = true;
 
 
 								// From API 23, changing the hotspot requires
 								// Settings.System.canWrite. Without it the settings screen opens,
 								// the hotspot is left on, and Wi-Fi is still toggled below.
-								boolean enabled = !user_AAPI || Settings.System.canWrite(context);
-								if (!enabled) {
-									Intent q = new Intent(
+								boolean canWriteSettings = !atLeastApi23 || Settings.System.canWrite(context);
+								if (!canWriteSettings) {
+									Intent settingsIntent = new Intent(
 											Settings.ACTION_MANAGE_WRITE_SETTINGS);
-									q.setData(Uri.fromParts("package",
+									settingsIntent.setData(Uri.fromParts("package",
 											context.getPackageName(), null));
 									// Needed to start an activity from a non-activity context.
-									q.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+									settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									try {
-										context.startActivity(q);
-										disabled = false;
+										context.startActivity(settingsIntent);
+										turnHotspotOff = false;
 									} catch (Exception e) {
 									}
 								} else {
-									disabled = true;
+									turnHotspotOff = true;
 								}
 
-								if (disabled) {
+								if (turnHotspotOff) {
 									WifiConfiguration configurationWifi = null;
 									try {
 										configurationWifi = (WifiConfiguration) getWifiApConfigurationMethod
@@ -606,7 +605,7 @@ public class GarlaVikProvider extends AppWidgetProvider {
 						try {
 							wifiManager.setWifiEnabled(!currentWifiState);
 
-						} catch (Exception expe) {
+						} catch (Exception e) {
 						}
 					}
 					updateAllWidgets(context.getApplicationContext());
