@@ -45,7 +45,7 @@ public class StartTestTask {
     public void execute(Object... params) {
         final String url = (String) params[0];
         final int version = (Integer) params[1];
-        final int cores = (Integer) params[2];
+        final int threads = (Integer) params[2];
         final int testLength = (Integer) params[3];
         new Thread(new Runnable() {
             @Override
@@ -53,8 +53,8 @@ public class StartTestTask {
                 try {
                     String base = base(url, version);
                     listener.onPing(ping(base, PINGS));
-                    listener.onDownloadFinished(new DownloadResult(transfer(base, false, cores, testLength)));
-                    listener.onUploadFinished(new UploadTest(transfer(base, true, cores, testLength)));
+                    listener.onDownloadFinished(new DownloadResult(transfer(base, false, threads, testLength)));
+                    listener.onUploadFinished(new UploadTest(transfer(base, true, threads, testLength)));
                 } catch (Exception e) {
                     listener.onError(e);
                 }
@@ -108,13 +108,13 @@ public class StartTestTask {
         return nanos > 0 ? bytes * 8000.0 / nanos : 0;
     }
 
-    double transfer(final String base, final boolean upload, int cores, int seconds) throws Exception {
+    double transfer(final String base, final boolean upload, int threads, int seconds) throws Exception {
         final AtomicLong bytes = new AtomicLong();
         final AtomicReference<Exception> failure = new AtomicReference<>();
-        final CountDownLatch done = new CountDownLatch(cores);
+        final CountDownLatch done = new CountDownLatch(threads);
         final long start = System.nanoTime();
         final long end = start + seconds * 1000000000L;
-        for (int i = 0; i < cores; i++) {
+        for (int i = 0; i < threads; i++) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -8,16 +8,16 @@ import com.google.android.material.chip.ChipGroup;
  * Listener bound to one PasswordDialog, fixed at construction.
  */
 public final class ChipSelectListener implements ChipGroup.OnCheckedChangeListener {
-    public final RouterSetupActivity.PasswordDialog holder;
+    public final RouterSetupActivity.PasswordDialog dialog;
 
-    public ChipSelectListener(RouterSetupActivity.PasswordDialog holder) {
-        this.holder = holder;
+    public ChipSelectListener(RouterSetupActivity.PasswordDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public final void onCheckedChanged(ChipGroup group, int checkedId) {
         // A checked chip narrows the list to the brands starting with its text; none checked shows all.
         Chip chip = group.findViewById(checkedId);
-        this.holder.filter.filter(chip != null ? chip.getText() : null);
+        this.dialog.filter.filter(chip != null ? chip.getText() : null);
     }
 }

@@ -13,21 +13,21 @@ import com.telvefen.routerlink.activity.SubnetActivity;
  * same host.
  */
 public final class HostLongClickListener implements View.OnLongClickListener {
-    public final SubnetActivity.DeviceAdapter holder;
+    public final SubnetActivity.DeviceAdapter adapter;
     public final ServerEntry host;
 
     @Override
     public final boolean onLongClick(View view) {
         // The menu is anchored to the long-pressed view.
-        PopupMenu menu = new PopupMenu(this.holder.context, view);
+        PopupMenu menu = new PopupMenu(this.adapter.context, view);
         menu.inflate(R.menu.host_menu);
-        menu.setOnMenuItemClickListener(new HostMenuItemListener(this.holder, this.host));
+        menu.setOnMenuItemClickListener(new HostMenuItemListener(this.adapter, this.host));
         menu.show();
         return true;
     }
 
-    public HostLongClickListener(SubnetActivity.DeviceAdapter holder, ServerEntry host) {
-        this.holder = holder;
+    public HostLongClickListener(SubnetActivity.DeviceAdapter adapter, ServerEntry host) {
+        this.adapter = adapter;
         this.host = host;
     }
 

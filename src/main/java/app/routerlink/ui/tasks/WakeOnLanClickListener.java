@@ -18,16 +18,16 @@ public final class WakeOnLanClickListener implements View.OnClickListener {
         // Both a disconnected network and a thrown NoConnectivityException show the same message
         // and return without sending anything.
         try {
-            if (!this.activity.portScanner.isNetworkConnected()) {
+            if (!this.activity.wifiHelper.isNetworkConnected()) {
                 Messages.showMessage(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.notConnectedLan));
                 return;
             }
-        } catch (WifiNetworkInfo.NoConnectivityException e1) {
+        } catch (WifiNetworkInfo.NoConnectivityException e) {
             Messages.showMessage(this.activity.getApplicationContext(), this.activity.getResources().getString(R.string.notConnectedLan));
             return;
         }
-        // Sends host.key and host.address. The toast below uses host.name only for display.
-        new WakeOnLanTask().execute(this.activity.host.key, this.activity.host.address);
+        // Sends host.mac and host.address. The toast below uses host.name only for display.
+        new WakeOnLanTask().execute(this.activity.host.mac, this.activity.host.address);
         Toast.makeText(this.activity.getApplicationContext(), String.format(this.activity.getResources().getString(R.string.waking), this.activity.host.name), Toast.LENGTH_SHORT).show();
     }
 

@@ -34,7 +34,7 @@ public class PortScanActivity extends AppCompatActivity {
     public ServerEntry host;
     public final List<String> openPorts = new ArrayList<>();
     public PortAdapter portAdapter;
-    public WifiNetworkInfo portScanner;
+    public WifiNetworkInfo wifiHelper;
     public PortDatabaseHelper portDatabase;
     public NumberPicker minPort, maxPort;
     public ExecutorService scanExecutor;
@@ -44,7 +44,7 @@ public class PortScanActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_port_scan);
         host = (ServerEntry) getIntent().getSerializableExtra("HOST");
-        portScanner = new WifiNetworkInfo(this);
+        wifiHelper = new WifiNetworkInfo(this);
         portDatabase = new PortDatabaseHelper(this);
         setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(host.address);

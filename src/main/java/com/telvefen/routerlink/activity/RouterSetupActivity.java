@@ -89,9 +89,9 @@ public class RouterSetupActivity extends AppCompatActivity {
 					ArrayList<DeviceEntry> filtered = new ArrayList<>();
 					String filter = charSequence.toString().toUpperCase();
 					for (var entry : routers){
-						// Case-insensitive prefix match on host only; "ab" matches host "Abc" but
+						// Case-insensitive prefix match on brand only; "ab" matches brand "Abc" but
 						// not "xAb".
-						if (entry.host.toUpperCase().startsWith(filter)) {
+						if (entry.brand.toUpperCase().startsWith(filter)) {
 							filtered.add(entry);
 						}
 					}
@@ -135,12 +135,10 @@ public class RouterSetupActivity extends AppCompatActivity {
 		@Override
 		public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 			var routerView = (RouterViewHolder) holder;
-			// The view names do not follow the fields: host goes to brand, label to model, ip to
-			// username and type to password.
-			routerView.brandView.setText(filteredRouters.get(position).host);
-			routerView.modelView.setText(filteredRouters.get(position).label);
-			routerView.usernameView.setText(filteredRouters.get(position).ip);
-			routerView.passwordView.setText(filteredRouters.get(position).type);
+			routerView.brandView.setText(filteredRouters.get(position).brand);
+			routerView.modelView.setText(filteredRouters.get(position).model);
+			routerView.usernameView.setText(filteredRouters.get(position).username);
+			routerView.passwordView.setText(filteredRouters.get(position).password);
 		}
 
 		@Override
@@ -290,8 +288,7 @@ public class RouterSetupActivity extends AppCompatActivity {
 
 		@Override
 		public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-			// Host lands in the administration parameter and realm in host; username and password
-			// start null.
+			// Username and password start null.
 			showLoginDialog(handler, host, realm, null, null);
 		}
 
@@ -309,7 +306,7 @@ public class RouterSetupActivity extends AppCompatActivity {
 	 * Not cancelable, so the dialog closes only through OK or Cancel, which both get the handler.
 	 */
 	public final void showLoginDialog(
-			HttpAuthHandler handler, String administration, String host, String username, String password) {
+			HttpAuthHandler handler, String host, String realm, String username, String password) {
 		var builder = new AlertDialog.Builder(this);
 		var view = getLayoutInflater().inflate(R.layout.login_dialog, null);
 		var usernameView = (EditText) view.findViewById(R.id.login_user_name);
@@ -321,7 +318,7 @@ public class RouterSetupActivity extends AppCompatActivity {
 
 		var positiveButtonListener =
 				new HttpAuthConfirmListener(
-						this, usernameView, passwordView, administration, host, username, password, handler);
+						this, usernameView, passwordView, host, realm, username, password, handler);
 		builder
 				.setView(view)
 				.setCancelable(false)

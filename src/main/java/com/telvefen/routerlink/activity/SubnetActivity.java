@@ -223,10 +223,10 @@ public class SubnetActivity extends AppCompatActivity implements ConnectionCallb
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             DeviceViewHolder vh = (DeviceViewHolder) holder;
             ServerEntry host = hosts.get(position);
-            // The vendor is looked up from the entry's key each time a row is bound.
-            vh.vendorText.setText(vendorLookup.lookupVendor(host.key));
+            // The vendor is looked up from the entry's MAC each time a row is bound.
+            vh.vendorText.setText(vendorLookup.lookupVendor(host.mac));
             vh.ipText.setText(host.address);
-            vh.macText.setText(host.key);
+            vh.macText.setText(host.mac);
             // Listeners are set again on every bind, so a recycled row acts on the host it now
             // shows.
             holder.itemView.setOnClickListener(new HostDetailsClickListener(this, host));
@@ -264,8 +264,8 @@ public class SubnetActivity extends AppCompatActivity implements ConnectionCallb
         /**
          * Ping callbacks may come from another thread, so the text is appended on the UI thread.
          */
-        public static void appendResult(PingActivity pa, String text) {
-            pa.runOnUiThread(new AppendLineTask(pa, text));
+        public static void appendResult(PingActivity activity, String text) {
+            activity.runOnUiThread(new AppendLineTask(activity, text));
         }
 
         @Override

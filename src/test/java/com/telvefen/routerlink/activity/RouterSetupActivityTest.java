@@ -129,7 +129,7 @@ public class RouterSetupActivityTest {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals("TP-Link", ((RouterSetupActivity.RouterListAdapter) adapter).filteredRouters.get(0).host);
+		assertEquals("TP-Link", ((RouterSetupActivity.RouterListAdapter) adapter).filteredRouters.get(0).brand);
 		assertEquals(1, adapter.getItemCount());
 
 		// Turning the device while the sheet is up: the fragment manager rebuilds it with the list
@@ -173,7 +173,7 @@ public class RouterSetupActivityTest {
 		var filter = (RouterSetupActivity.RouterListAdapter.RouterFilter) adapter.getFilter();
 		filter.publishResults("ab", filter.performFiltering("ab"));
 		assertEquals(2, adapter.getItemCount());
-		assertEquals("Abc", adapter.filteredRouters.get(0).host);
+		assertEquals("Abc", adapter.filteredRouters.get(0).brand);
 		filter.publishResults("", filter.performFiltering(""));
 		assertEquals(3, adapter.getItemCount());
 		filter.publishResults(null, filter.performFiltering(null));
