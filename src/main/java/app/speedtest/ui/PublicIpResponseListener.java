@@ -44,7 +44,7 @@ public final class PublicIpResponseListener implements Response.Listener {
             }
             try {
                 GeoLocation geoLocation = GeoLocation.parse(response);
-               if(activity.wifiHelper.isNetworkConnected() && activity.wifiHelper.isWifiEnabled2()){
+               if(activity.wifiHelper.isNetworkConnected() && activity.wifiHelper.isWifiEnabled()){
                    // Zero latitude or longitude counts as missing, so a location exactly on the
                    // equator or prime meridian also shows the error layout.
                    if (!geoLocation.ip.isEmpty() && !geoLocation.ip.equals("") && geoLocation.latitude != 0.0 && geoLocation.longitude != 0.0) {

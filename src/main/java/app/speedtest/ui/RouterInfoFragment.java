@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
 import android.os.Build;
@@ -184,13 +183,13 @@ public class RouterInfoFragment extends Fragment {
     public final void loadRouterInfo() {
         this.routerInfo = new ConnectionDetails();
 
-        routerInfo.host = MainActivity.wifiInfo.getSSID();
-        routerInfo.region = MainActivity.wifiInfo.getBSSID();
+        routerInfo.ssid = MainActivity.wifiInfo.getSSID();
+        routerInfo.bssid = MainActivity.wifiInfo.getBSSID();
         Log.e("database EXISTS", String.valueOf(vendorCache.databaseExists()));
 
         // Availability of database here!!!
         if (vendorCache.databaseExists())
-            routerInfo.speed = vendorCache.lookupVendor(MainActivity.wifiInfo.getBSSID());
+            routerInfo.vendor = vendorCache.lookupVendor(MainActivity.wifiInfo.getBSSID());
 
         // ================================= Router Capabilities
         @SuppressLint("MissingPermission")
@@ -198,17 +197,17 @@ public class RouterInfoFragment extends Fragment {
         // The capabilities are those of the scan result with the connected BSSID; without one
         // description stays unset.
         for (ScanResult result : scanResults) {
-            if (routerInfo.region.equals(result.BSSID)) {
-                routerInfo.description = String.valueOf(result.capabilities);
+            if (routerInfo.bssid.equals(result.BSSID)) {
+                routerInfo.capabilities = String.valueOf(result.capabilities);
                 Log.e("capabilities", result.capabilities);
             }
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            routerInfo.status = String.valueOf(MainActivity.wifiInfo.getFrequency());
-            routerInfo.label = String.valueOf(Messages.frequencyToChannel(MainActivity.wifiInfo.getFrequency()));
+            routerInfo.frequency = String.valueOf(MainActivity.wifiInfo.getFrequency());
+            routerInfo.channel = String.valueOf(Messages.frequencyToChannel(MainActivity.wifiInfo.getFrequency()));
         }
-        routerInfo.number = Formatter.formatIpAddress(MainActivity.wifiInfo.getIpAddress());
+        routerInfo.ipAddress = Formatter.formatIpAddress(MainActivity.wifiInfo.getIpAddress());
 
         // region Signal Strength
         int rssi = MainActivity.wifiInfo.getRssi();
@@ -222,33 +221,33 @@ public class RouterInfoFragment extends Fragment {
         } else {
             level = 100;
         }
-        routerInfo.mode = String.valueOf(level);
+        routerInfo.signalLevel = String.valueOf(level);
         // endregion
 
         // region Speed
-        routerInfo.port = String.valueOf(MainActivity.wifiInfo.getLinkSpeed());
+        routerInfo.linkSpeed = String.valueOf(MainActivity.wifiInfo.getLinkSpeed());
         // endregion
 
         // ---------------- Hidden SSID
-        routerInfo.protocol = getString(MainActivity.wifiInfo.getHiddenSSID() ? R.string.yes : R.string.no);
+        routerInfo.hiddenSsid = getString(MainActivity.wifiInfo.getHiddenSSID() ? R.string.yes : R.string.no);
 
         DhcpInfo dhcpInfo = MainActivity.wifiManager.getDhcpInfo();
         String.valueOf(dhcpInfo.netmask);
 
         infoList = new ArrayList<>();
-        infoList.add(routerInfo.host);
-        infoList.add(routerInfo.region.toUpperCase());
-        infoList.add(routerInfo.speed);
-        infoList.add(routerInfo.description);
-        listener.onRouterChanged(routerInfo.description);
+        infoList.add(routerInfo.ssid);
+        infoList.add(routerInfo.bssid.toUpperCase());
+        infoList.add(routerInfo.vendor);
+        infoList.add(routerInfo.capabilities);
+        listener.onRouterChanged(routerInfo.capabilities);
         // The frequency row exists only on Lollipop and later. status was built from an int there,
         // so parseInt reads it back.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            infoList.add(routerInfo.status + "(" + Messages.frequencyToChannel(Integer.parseInt(routerInfo.status)) + ")");
-        infoList.add(routerInfo.number);
-        infoList.add(routerInfo.mode);
-        infoList.add(routerInfo.port + "Mbps");
-        infoList.add(routerInfo.protocol);
+            infoList.add(routerInfo.frequency + "(" + Messages.frequencyToChannel(Integer.parseInt(routerInfo.frequency)) + ")");
+        infoList.add(routerInfo.ipAddress);
+        infoList.add(routerInfo.signalLevel);
+        infoList.add(routerInfo.linkSpeed + "Mbps");
+        infoList.add(routerInfo.hiddenSsid);
 
         // Two columns are used when the grid preference is on.
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
@@ -271,26 +270,24 @@ public class RouterInfoFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         // This Database is to compare data with previous connected
-        SQLiteOpenHelper dataBaseHelper = database;
-        ConnectionDetails connectionInfo = routerInfo;
-        SQLiteDatabase db = dataBaseHelper.getWritableDatabase();
+        SQLiteDatabase db = database.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("router_name", connectionInfo.host);
-        cv.put("router_mac", connectionInfo.region);
-        cv.put("router_ip", connectionInfo.number);
-        cv.put("router_vendor", connectionInfo.speed);
-        cv.put("router_channel", connectionInfo.label);
+        cv.put("router_name", routerInfo.ssid);
+        cv.put("router_mac", routerInfo.bssid);
+        cv.put("router_ip", routerInfo.ipAddress);
+        cv.put("router_vendor", routerInfo.vendor);
+        cv.put("router_channel", routerInfo.channel);
         String SQL = "SELECT router_mac FROM router WHERE  router_mac=?";
-        Cursor cursor = db.rawQuery(SQL, new String[]{connectionInfo.region});
+        Cursor cursor = db.rawQuery(SQL, new String[]{routerInfo.bssid});
         // A MAC is stored once. 02:00:00:00:00:00 is the placeholder BSSID the platform reports
         // when it withholds the real one, so it is never recorded.
-        if (!cursor.moveToFirst() && !connectionInfo.region.equals("02:00:00:00:00:00")) {
+        if (!cursor.moveToFirst() && !routerInfo.bssid.equals("02:00:00:00:00:00")) {
             db.insert("router", null, cv);
         }
         cursor.close();
         db.close();
 
-        Log.e("putDATA", connectionInfo.region);
+        Log.e("putDATA", routerInfo.bssid);
 
         // The adapter wraps infoList itself, so both counts agree. The view stays visible only
         // when the list is empty.

@@ -36,7 +36,7 @@ public final class StartTestRunnable implements Runnable {
         try {
             // Wi-Fi must be both enabled and connected. Each failure shows its own message and
             // stops the scan.
-            if (!activity.wifiHelper.isWifiEnabled2()) {
+            if (!activity.wifiHelper.isWifiEnabled()) {
                 Messages.showMessage(ConnectionFragment.hostActivity, ConnectionFragment.hostActivity.getString(R.string.wifiDisabled));
                 return;
             }
@@ -56,7 +56,7 @@ public final class StartTestRunnable implements Runnable {
             return;
         }
         try {
-            Integer ipAddress = activity.wifiHelper.getIpAddress2(Integer.class);
+            Integer ipAddress = activity.wifiHelper.getIpAddress(Integer.class);
             HostScanTask scanTask =
                     new HostScanTask(activity, activity.repository);
             // HostScanTask receives the IP address and prefix length, plus a third value, in this

@@ -86,11 +86,11 @@ public class RecentActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull RouterViewHolder holder, int position) {
             ConnectionDetails router = routers.get(position);
-            holder.nameText.setText(router.host);
-            holder.macText.setText(router.region);
-            holder.ipText.setText(router.number);
-            holder.vendorText.setText(router.speed);
-            holder.channelText.setText(router.label);
+            holder.nameText.setText(router.ssid);
+            holder.macText.setText(router.bssid);
+            holder.ipText.setText(router.ipAddress);
+            holder.vendorText.setText(router.vendor);
+            holder.channelText.setText(router.channel);
         }
 
         @Override

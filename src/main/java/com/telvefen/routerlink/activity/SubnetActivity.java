@@ -139,7 +139,7 @@ public class SubnetActivity extends AppCompatActivity implements ConnectionCallb
         if (item.getItemId() == R.id.refresh && !scanning) {
             int hostCount;
             try {
-                if (!wifiHelper.isWifiEnabled2()) {
+                if (!wifiHelper.isWifiEnabled()) {
                     Messages.showMessage(this, getString(R.string.wifiDisabled));
                 } else if (!wifiHelper.isNetworkConnected()) {
                     Messages.showMessage(this, getString(R.string.notConnectedWifi));
@@ -163,7 +163,7 @@ public class SubnetActivity extends AppCompatActivity implements ConnectionCallb
                     try {
                         // The address is taken as an Integer and passed to the scan task with the
                         // prefix length and the timeout from Messages.
-                        Integer ip = wifiHelper.getIpAddress2(Integer.class);
+                        Integer ip = wifiHelper.getIpAddress(Integer.class);
                         //Start scan
                         new HostScanTask(this, resolver)
                                 .execute(ip, wifiHelper.getPrefixLength(),

@@ -24,7 +24,7 @@ public final class IPService extends Service {
     public final Handler handler = new Handler();
     public final IpCheckTask checkTask = new IpCheckTask(this);
 
-    public IpHistoryDbHelper ipNotifier = null;
+    public IpHistoryDbHelper ipHistoryDb = null;
 
     public final IpifyRequest ipFetcher = new IpifyRequest("https://api.ipify.org/", new IpStoreListener(this),
                                                      new IpErrorListener());
@@ -40,8 +40,8 @@ public final class IPService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (ipNotifier == null) {
-            ipNotifier = new IpHistoryDbHelper(this, 0);
+        if (ipHistoryDb == null) {
+            ipHistoryDb = new IpHistoryDbHelper(this, 0);
         }
     }
 

@@ -22,7 +22,7 @@ public final class IpStoreListener implements Response.Listener<String> {
     @Override
     public final void onResponse(String response) {
         String address = response;
-        SQLiteDatabase db = service.ipNotifier.getWritableDatabase();
+        SQLiteDatabase db = service.ipHistoryDb.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT ip_address FROM ip_address_table ORDER BY _id DESC LIMIT 1", null);
         boolean changed = !cursor.moveToFirst() || !address.equals(cursor.getString(0));
         cursor.close();

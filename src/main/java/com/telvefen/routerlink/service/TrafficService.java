@@ -40,7 +40,6 @@ public final class TrafficService extends Service {
             lastTimeMillis = currentTimeMillis;
 
             // Bytes per second over the elapsed interval
-            SpeedMonitor speedMonitor = meter;
             long totalBytes = rxDiff + txDiff;
             long totalRate = 0L;
             long downRate;
@@ -55,23 +54,23 @@ public final class TrafficService extends Service {
                 downRate = 0L;
                 upRate = 0L;
             }
-            speedMonitor.latency = totalRate;
-            speedMonitor.rxBytes = downRate;
-            speedMonitor.txBytes = upRate;
-            speedMonitor.latencyRate.setRate(totalRate);
-            speedMonitor.downloadRate.setRate(speedMonitor.rxBytes);
-            speedMonitor.uploadRate.setRate(speedMonitor.txBytes);
+            meter.totalSpeed = totalRate;
+            meter.downloadSpeed = downRate;
+            meter.uploadSpeed = upRate;
+            meter.totalRate.setRate(totalRate);
+            meter.downloadRate.setRate(meter.downloadSpeed);
+            meter.uploadRate.setRate(meter.uploadSpeed);
             Log.e("TXXXXXXXX", meter.downloadRate.value + " " + meter.downloadRate.unit);
-            Intent intent1 = new Intent();
-            intent1.setAction("GET_DATA");
-            intent1.putExtra("down_speed", String.valueOf(meter.downloadRate.value));
-            intent1.putExtra("down_unit", String.valueOf(meter.downloadRate.unit));
-            intent1.putExtra("up_speed", String.valueOf(meter.uploadRate.value));
-            intent1.putExtra("up_unit", String.valueOf(meter.uploadRate.unit));
+            Intent intent = new Intent();
+            intent.setAction("GET_DATA");
+            intent.putExtra("down_speed", String.valueOf(meter.downloadRate.value));
+            intent.putExtra("down_unit", String.valueOf(meter.downloadRate.unit));
+            intent.putExtra("up_speed", String.valueOf(meter.uploadRate.value));
+            intent.putExtra("up_unit", String.valueOf(meter.uploadRate.unit));
             // These are raw byte counts for this interval, not per-second rates.
-            intent1.putExtra("RxBytes", rxDiff);
-            intent1.putExtra("TxBytes", txDiff);
-            sendBroadcast(intent1);
+            intent.putExtra("RxBytes", rxDiff);
+            intent.putExtra("TxBytes", txDiff);
+            sendBroadcast(intent);
             handler.postDelayed(this, 1000);
         }
     };

@@ -50,7 +50,7 @@ public class IpHistoryTest {
     }
 
     private static long rows(IPService service) {
-        return DatabaseUtils.queryNumEntries(service.ipNotifier.getReadableDatabase(), "ip_address_table");
+        return DatabaseUtils.queryNumEntries(service.ipHistoryDb.getReadableDatabase(), "ip_address_table");
     }
 
     @Test
@@ -87,7 +87,7 @@ public class IpHistoryTest {
     public void connectivityBroadcastRunsTheCheck() throws Exception {
         IPService service = Robolectric.buildService(IPService.class).create().startCommand(0, 1).get();
         waitFor(() -> rows(service) == 1);
-        service.ipNotifier.getWritableDatabase().delete("ip_address_table", null, null);
+        service.ipHistoryDb.getWritableDatabase().delete("ip_address_table", null, null);
         service.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> rows(service) == 1);
         assertEquals(1, rows(service));
