@@ -37,8 +37,7 @@ public final class CheckingProgressBar extends View {
     public CheckingProgressBar(Context context, AttributeSet attributeset)
     {
         super(context, attributeset);
-        // Flag 1 is ANTI_ALIAS_FLAG.
-        paint = new Paint(1);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setColor(getResources().getColor(android.R.color.holo_blue_dark));

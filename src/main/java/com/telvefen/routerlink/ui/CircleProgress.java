@@ -16,7 +16,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
 
-import app.routerlink.ui.AttrIds;
+import com.telvefen.routerlink.R;
+
 import progress.ProgressAnimatorListener;
 
 /**
@@ -74,29 +75,27 @@ public class CircleProgress extends View {
 
     public CircleProgress(Context context, AttributeSet attributeset) {
         super(context, attributeset, 0);
-        // The attributes below are read by position in AttrIds.toolbarAttrs, so reordering that
-        // array changes which value each index returns.
-        TypedArray typedArray = context.obtainStyledAttributes(attributeset, AttrIds.toolbarAttrs);
-        int startColor = typedArray.getColor(3, 0xff00ff00);
-        int middleColor = typedArray.getColor(4, startColor);
-        int endColor = typedArray.getColor(5, startColor);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeset, R.styleable.CircleProgress);
+        int startColor = typedArray.getColor(R.styleable.CircleProgress_startColor, Color.GREEN);
+        int middleColor = typedArray.getColor(R.styleable.CircleProgress_middleColor, startColor);
+        int endColor = typedArray.getColor(R.styleable.CircleProgress_endColor, startColor);
         // SweepGradient spreads four colors evenly at 0, 1/3, 2/3 and 1. Repeating endColor makes
         // it fill the last third.
         gradientColors = new int[]{startColor, middleColor, endColor, endColor};
-        sweepAngle = typedArray.getInteger(15, 270);
-        bgArcWidth = typedArray.getDimension(1, dpToPx(2));
-        progressWidth = typedArray.getDimension(6, dpToPx(10));
-        showTitle = typedArray.getBoolean(9, false);
+        sweepAngle = typedArray.getInteger(R.styleable.CircleProgress_sweepAngle, 270);
+        bgArcWidth = typedArray.getDimension(R.styleable.CircleProgress_bgArcWidth, dpToPx(2));
+        progressWidth = typedArray.getDimension(R.styleable.CircleProgress_progressWidth, dpToPx(10));
+        showTitle = typedArray.getBoolean(R.styleable.CircleProgress_isShowTitle, false);
 
-        showValue = typedArray.getBoolean(7, false);
-        showUnit = typedArray.getBoolean(10, false);
-        hintColor = typedArray.getColor(12, 0);
-        showDial = typedArray.getBoolean(8, false);
-        unit = typedArray.getString(14);
-        title = typedArray.getString(13);
+        showValue = typedArray.getBoolean(R.styleable.CircleProgress_isShowValue, false);
+        showUnit = typedArray.getBoolean(R.styleable.CircleProgress_isShowUnit, false);
+        hintColor = typedArray.getColor(R.styleable.CircleProgress_hintColor, 0);
+        showDial = typedArray.getBoolean(R.styleable.CircleProgress_isShowDial, false);
+        unit = typedArray.getString(R.styleable.CircleProgress_progressUnit);
+        title = typedArray.getString(R.styleable.CircleProgress_progressTitle);
 
-        currentValue = typedArray.getFloat(2, 0.0F);
-        maxValue = typedArray.getFloat(11, 60.0F);
+        currentValue = typedArray.getFloat(R.styleable.CircleProgress_currentValue, 0.0F);
+        maxValue = typedArray.getFloat(R.styleable.CircleProgress_maxValue, 60.0F);
         // The scale comes from maxValue first, so the value, clamped against it, animates to its
         // angle.
         setMaxValues(maxValue);
@@ -129,7 +128,7 @@ public class CircleProgress extends View {
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
         progressPaint.setStrokeWidth(progressWidth);
-        progressPaint.setColor(0xff00ff00);
+        progressPaint.setColor(Color.GREEN);
         descPaint = new Paint();
         descPaint.setTextSize(descTextSize);
         descPaint.setColor(hintColor);
@@ -142,8 +141,8 @@ public class CircleProgress extends View {
         titlePaint.setTextSize(titleTextSize);
         titlePaint.setColor(hintColor);
         titlePaint.setTextAlign(Paint.Align.CENTER);
-        // Flags 3 mean ANTI_ALIAS_FLAG and FILTER_BITMAP_FLAG are turned on for every draw.
-        drawFilter = new PaintFlagsDrawFilter(0, 3);
+        // Anti-aliasing and bitmap filtering are turned on for every draw.
+        drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         sweepGradient = new SweepGradient(centerX, centerY, gradientColors, null);
         gradientMatrix = new Matrix();
     }
@@ -175,18 +174,18 @@ public class CircleProgress extends View {
      * Rounds half away from zero. For example, 2 dp at density 2.75 gives 5.5 + 0.5, which
      * truncates to 6.
      */
-    public final int dpToPx(float f)
+    public final int dpToPx(float dp)
     {
-        float f1;
-        if(f >= 0.0F)
+        float rounding;
+        if(dp >= 0.0F)
         {
-            f1 = 0.5F;
+            rounding = 0.5F;
         }
         else
         {
-            f1 = -0.5F;
+            rounding = -0.5F;
         }
-        return (int)((f * getContext().getResources().getDisplayMetrics().density) + f1);
+        return (int)((dp * getContext().getResources().getDisplayMetrics().density) + rounding);
     }
 
     public Paint getDescripcion()
@@ -267,44 +266,44 @@ public class CircleProgress extends View {
     }
 
     @Override
-    public void onMeasure(int i, int j)
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         // Measure specs are ignored. The width matches the span used for centerX, and the height
         // leaves out the bottom tick length and one padding.
         setMeasuredDimension((int)((progressWidth + (float)diameter + 2.0F * tickLength + (float)(2 * padding))), (int)((progressWidth + (float)diameter + (float)padding)));
     }
 
-    public void setBarBackground(String s)
+    public void setBarBackground(String color)
     {
-        bgPaint.setColor(Color.parseColor(s));
+        bgPaint.setColor(Color.parseColor(color));
     }
 
-    public void setBgArcWidth(int i)
+    public void setBgArcWidth(int width)
     {
-        bgArcWidth = i;
+        bgArcWidth = width;
     }
 
     /**
      * Clamped to [0, maxValue], then animated from the currently drawn angle. For example, with
      * maxValue 60 and sweep 270, the scale is 4.5, so a value of 20 gives 90 degrees.
      */
-    public void setCurrentValues(float f) {
-        if(f > maxValue)
+    public void setCurrentValues(float value) {
+        if(value > maxValue)
         {
-            f = maxValue;
+            value = maxValue;
         }
-        if(f < 0.0F)
+        if(value < 0.0F)
         {
-            f = 0.0F;
+            value = 0.0F;
         }
-        currentValue = f;
+        currentValue = value;
         if (animator != null) {
             animator.cancel();
         }
         animationStart = sweepValue;
-        float f1 = f * angleScale;
+        float targetAngle = value * angleScale;
         animator = ValueAnimator.ofFloat(new float[] {
-                animationStart, f1
+                animationStart, targetAngle
         });
         animator.setDuration(animationDuration);
         animator.setTarget(Float.valueOf(sweepValue));
@@ -312,47 +311,47 @@ public class CircleProgress extends View {
         animator.start();
     }
 
-    public void setDiameter(int i)
+    public void setDiameter(int dp)
     {
         // The argument is in dp and is stored in pixels.
-        diameter = dpToPx(i);
+        diameter = dpToPx(dp);
     }
 
-    public void setHintColor(int i)
+    public void setHintColor(int color)
     {
-        hintColor = i;
+        hintColor = color;
         percentPaint.setColor(hintColor);
         descPaint.setColor(hintColor);
         titlePaint.setColor(hintColor);
     }
 
-    public void setHintSize(int i)
+    public void setHintSize(int size)
     {
-        percentTextSize = i;
+        percentTextSize = size;
         percentPaint.setTextSize(percentTextSize);
     }
 
-    public void setMaxValues(float f)
+    public void setMaxValues(float max)
     {
-        maxValue = f;
+        maxValue = max;
         // Float division, so a maxValue of 0 makes angleScale infinite.
-        angleScale = sweepAngle / f;
+        angleScale = sweepAngle / max;
     }
 
-    public void setProgressWidth(int i)
+    public void setProgressWidth(int width)
     {
-        progressWidth = i;
+        progressWidth = width;
     }
 
-    public void setTextSize(int i)
+    public void setTextSize(int size)
     {
-        descTextSize = i;
+        descTextSize = size;
         descPaint.setTextSize(descTextSize);
     }
 
-    public void setUnit(String s)
+    public void setUnit(String unit)
     {
-        unit = s;
+        this.unit = unit;
         invalidate();
     }
 }

@@ -24,7 +24,6 @@ import androidx.core.content.ContextCompat;
 
 import com.telvefen.routerlink.R;
 
-import app.routerlink.ui.AttrIds;
 
 /**
  * ExpandableCardView is an expandable card
@@ -80,18 +79,17 @@ public class ExpandableCardView extends LinearLayout {
     public ExpandableCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Get view xml attributes
-        attributes = context.obtainStyledAttributes(attrs, AttrIds.switchAttrs);
-        // The indices are positions in AttrIds.switchAttrs, so they must follow that array's
-        // order. Every value has to be read before recycle() below.
-        title = attributes.getString(6);
-        icon = attributes.getDrawable(2);
+        attributes = context.obtainStyledAttributes(attrs, R.styleable.ExpandableCardView);
+        // Every value has to be read before recycle() below.
+        title = attributes.getString(R.styleable.ExpandableCardView_cardTitle);
+        icon = attributes.getDrawable(R.styleable.ExpandableCardView_cardIcon);
         // -1 means no inner layout was given.
-        innerLayoutRes = attributes.getResourceId(3, -1);
-        clickToExpand = attributes.getBoolean(1, false);
-        showRefresh = attributes.getBoolean(4, false);
+        innerLayoutRes = attributes.getResourceId(R.styleable.ExpandableCardView_inner_view, -1);
+        clickToExpand = attributes.getBoolean(R.styleable.ExpandableCardView_expandOnClick, false);
+        showRefresh = attributes.getBoolean(R.styleable.ExpandableCardView_showRefresh, false);
         // The duration is in milliseconds; 350 is used when the attribute is absent.
-        animDuration = attributes.getInteger(0, 350);
-        expandOnInit = attributes.getBoolean(5, false);
+        animDuration = attributes.getInteger(R.styleable.ExpandableCardView_animationDuration, 350);
+        expandOnInit = attributes.getBoolean(R.styleable.ExpandableCardView_startExpanded, false);
         attributes.recycle();
         // Inflate layout
         ((LayoutInflater) context
@@ -164,7 +162,7 @@ public class ExpandableCardView extends LinearLayout {
         expanded = increment == 1;
     }
 
-    public int savedHeight = 0;
+    public int collapsedHeight = 0;
     public final View.OnClickListener toggleListener = new OnClickListener() {
 
         public void onClick(View view) {
@@ -174,9 +172,9 @@ public class ExpandableCardView extends LinearLayout {
                 // expand(). When it is zero, nothing animates and the card stays marked as
                 // expanded.
                 final int initialHeight = cardView.getMeasuredHeight();
-                final int targetHeight = initialHeight - savedHeight;
-                if (targetHeight != 0) {
-                    animateHeight(initialHeight, targetHeight, 0);
+                final int heightChange = initialHeight - collapsedHeight;
+                if (heightChange != 0) {
+                    animateHeight(initialHeight, heightChange, 0);
                 }
             } else {
                 expand();
@@ -192,16 +190,16 @@ public class ExpandableCardView extends LinearLayout {
         final int initialHeight = cardView.getHeight();
         // Only remember the collapsed height when no animation is in progress
         if (!expanding && !collapsing)
-            savedHeight = initialHeight;
+            collapsedHeight = initialHeight;
         // Measured at the card's own width, or unbounded before its first layout, at any height.
         final int width = cardView.getWidth();
         cardView.measure(MeasureSpec.makeMeasureSpec(width, width > 0 ? MeasureSpec.EXACTLY : MeasureSpec.UNSPECIFIED),
                 MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         // This is how much the card must grow. When it is zero, no animation runs and expanded is
         // left unchanged.
-        final int targetHeight = cardView.getMeasuredHeight() - initialHeight;
-        if (targetHeight != 0) {
-            animateHeight(initialHeight, targetHeight, 1);
+        final int heightChange = cardView.getMeasuredHeight() - initialHeight;
+        if (heightChange != 0) {
+            animateHeight(initialHeight, heightChange, 1);
         }
     }
 
@@ -235,7 +233,7 @@ public class ExpandableCardView extends LinearLayout {
         viewContainer = findViewById(R.id.viewContainer);
         // setElevation exists from API 21 on. 4 dp is converted to pixels, for example 8 px at
         // density 2.0.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             float px = 4 * getContext().getResources().getDisplayMetrics().density;
             setElevation(px);
         }

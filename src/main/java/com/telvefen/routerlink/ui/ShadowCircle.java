@@ -11,7 +11,6 @@ import android.view.View;
 
 import com.telvefen.routerlink.R;
 
-import app.routerlink.ui.AttrIds;
 
 /**
  * ShadowView With Circular Text
@@ -30,16 +29,15 @@ public class ShadowCircle extends View {
 
     public ShadowCircle(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The indices are positions in AttrIds.chipAttrs. Each default is a resource dimension or
-        // colour used when the attribute is absent.
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.chipAttrs);
+        // Each default is a resource dimension or colour used when the attribute is absent.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ShadowCircle);
         try {
-            shadowRadius = a.getDimension(4, getResources().getDimensionPixelSize(R.dimen.root_base_shadow_radius));
-            circleRadius = a.getDimension(0, getResources().getDimensionPixelSize(R.dimen.root_base_shadow_circle_diameter));
-            float circleThickness = a.getDimension(5, getResources().getDimensionPixelSize(R.dimen.root_base_circle_thickness));
-            circleColor = a.getColor(1, context.getResources().getColor(R.color.white_1));
-            shadowColor = a.getColor(3, context.getColor(R.color.main_header_view_inner_circle_shadow));
-            int arcColor = a.getColor(2, context.getResources().getColor(R.color.common_arc_loop_color));
+            shadowRadius = a.getDimension(R.styleable.ShadowCircle_shadowRadius, getResources().getDimensionPixelSize(R.dimen.root_base_shadow_radius));
+            circleRadius = a.getDimension(R.styleable.ShadowCircle_circleRadius, getResources().getDimensionPixelSize(R.dimen.root_base_shadow_circle_diameter));
+            float circleThickness = a.getDimension(R.styleable.ShadowCircle_circleThickness, getResources().getDimensionPixelSize(R.dimen.root_base_circle_thickness));
+            circleColor = a.getColor(R.styleable.ShadowCircle_circleColor, context.getResources().getColor(R.color.white_1));
+            shadowColor = a.getColor(R.styleable.ShadowCircle_shadowColor, context.getColor(R.color.main_header_view_inner_circle_shadow));
+            int arcColor = a.getColor(R.styleable.ShadowCircle_arcColor, context.getResources().getColor(R.color.common_arc_loop_color));
         } finally {
             a.recycle();
         }

@@ -17,7 +17,6 @@ import androidx.core.view.ViewCompat;
 
 import com.telvefen.routerlink.R;
 
-import app.routerlink.ui.AttrIds;
 
 import java.util.ArrayList;
 
@@ -37,29 +36,27 @@ public class XY extends View {
     public XY(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         borderPaint.setStyle(Paint.Style.STROKE);
-        // The indices are positions in AttrIds.buttonAttrs. Every colour falls back to the theme's
-        // colorAccent.
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.buttonAttrs, 0, 0);
-        Context context1 = getContext();
+        // Every colour falls back to the theme's colorAccent.
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.XY, 0, 0);
         TypedValue typedValue = new TypedValue();
-        Resources.Theme theme = context1.getTheme();
+        Resources.Theme theme = getContext().getTheme();
         theme.resolveAttribute(R.attr.colorAccent, typedValue, true);
         int argbFallback = typedValue.data;
-        int gridColor = a.getColor(5, argbFallback);
+        int gridColor = a.getColor(R.styleable.XY_gridColor, argbFallback);
         gridPaint.setColor(gridColor);
-        int borderColor = a.getColor(0, argbFallback);
+        int borderColor = a.getColor(R.styleable.XY_edgeColor, argbFallback);
         borderPaint.setColor(borderColor);
-        borderPaint.setStrokeWidth(a.getDimension(1, getResources().getDimension(R.dimen.xygraph_edge_stroke_width)));
-        int graphColor = a.getColor(3, argbFallback);
+        borderPaint.setStrokeWidth(a.getDimension(R.styleable.XY_edgeWidth, getResources().getDimension(R.dimen.xygraph_edge_stroke_width)));
+        int graphColor = a.getColor(R.styleable.XY_graphColor, argbFallback);
         linePaint.setColor(graphColor);
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(a.getDimension(4, getResources().getDimension(R.dimen.xygraph_graph_stroke_width)));
+        linePaint.setStrokeWidth(a.getDimension(R.styleable.XY_graphWidth, getResources().getDimension(R.dimen.xygraph_graph_stroke_width)));
         // The fill uses the graph colour at alpha 120 of 255, so the grid shows through beneath
         // the line.
         fillPaint.setColor(Color.argb(120, Color.red(graphColor), Color.green(graphColor), Color.blue(graphColor)));
         fillPaint.setStyle(Paint.Style.FILL);
         graphPath.setFillType(Path.FillType.EVEN_ODD);
-        showBorder = a.getBoolean(2, true);
+        showBorder = a.getBoolean(R.styleable.XY_showBorder, true);
         a.recycle();
     }
 
@@ -92,8 +89,7 @@ public class XY extends View {
 
         boolean rtl = false;
 
-        // 1 is the right-to-left layout direction.
-        if (dir == 1) {
+        if (dir == ViewCompat.LAYOUT_DIRECTION_RTL) {
             rtl = true;
         }
 
