@@ -15,6 +15,6 @@ public final class AddViewRunnable implements Runnable {
     public final void run() {
         // A view can have only one parent, so each TextView must be new or detached before it is
         // added.
-        activity.fileList.addView(view);
+        activity.logList.addView(view);
     }
 }

@@ -170,7 +170,7 @@ public class ConnectionFragment extends Fragment implements ConnectionCallback {
 
         public LineChart chart;
 
-        public TextView chatFailedText;
+        public TextView chartFailedText;
 
         /**
          * Returns a new styled series labelled name with no entries yet; plotTraffic creates the
@@ -204,22 +204,22 @@ public class ConnectionFragment extends Fragment implements ConnectionCallback {
 
             View view = inflater.inflate(R.layout.sub_linegraph, container, false);
 
-            chatFailedText = view.findViewById(R.id.chatFailed);
+            chartFailedText = view.findViewById(R.id.chatFailed);
 
             // Registered on the activity for the "GET_DATA" action, which RouterDataFragment also
             // listens to; each page reads its own extras. Missing byte counts read as 0.
             trafficReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    long converted1 = intent.getLongExtra("RxBytes", 0);
-                    long converted2 = intent.getLongExtra("TxBytes", 0);
+                    long rxBytes = intent.getLongExtra("RxBytes", 0);
+                    long txBytes = intent.getLongExtra("TxBytes", 0);
                     // Any exception while plotting shows the failure text; the next successful
                     // update hides it again.
                     try {
-                        plotTraffic(TrafficChartFragment.this, (double) converted1, (double) converted2);
-                        chatFailedText.setVisibility(View.INVISIBLE);
+                        plotTraffic(TrafficChartFragment.this, rxBytes, txBytes);
+                        chartFailedText.setVisibility(View.INVISIBLE);
                     } catch (Exception ignored) {
-                        chatFailedText.setVisibility(View.VISIBLE);
+                        chartFailedText.setVisibility(View.VISIBLE);
                     }
                 }
             };
@@ -261,7 +261,7 @@ public class ConnectionFragment extends Fragment implements ConnectionCallback {
          * Byte counts are narrowed to float for the chart, which holds whole numbers exactly only
          * up to 16,777,216; 16,777,217 is stored as 16,777,216.
          */
-        public static void plotTraffic(TrafficChartFragment fragment, double converted1, double converted2) {
+        public static void plotTraffic(TrafficChartFragment fragment, double rxBytes, double txBytes) {
 
             LineData dataIn = fragment.chart.getData();
 
@@ -279,10 +279,10 @@ public class ConnectionFragment extends Fragment implements ConnectionCallback {
                     dataIn.addDataSet(uploadSet);
                 }
 
-                Entry e1 = new Entry(downloadSet.getEntryCount(), (float) converted1);
-                Entry e2 = new Entry(uploadSet.getEntryCount(), (float) converted2);
-                dataIn.addEntry(e1, 0);
-                dataIn.addEntry(e2, 1);
+                Entry downloadEntry = new Entry(downloadSet.getEntryCount(), (float) rxBytes);
+                Entry uploadEntry = new Entry(uploadSet.getEntryCount(), (float) txBytes);
+                dataIn.addEntry(downloadEntry, 0);
+                dataIn.addEntry(uploadEntry, 1);
                 dataIn.notifyDataChanged();
                 fragment.chart.notifyDataSetChanged();
                 // At most 30 x-units stay in view; older points scroll out of sight, and nothing
@@ -329,7 +329,7 @@ public class ConnectionFragment extends Fragment implements ConnectionCallback {
         }
     }
 
-    public String routerIp = "0.0.0.0";
+    public String publicIp = "0.0.0.0";
 
     public TextView weatherName, weatherNameLong, weatherTemp, weatherTempDegree, weatherHumidity, weatherWind;
 
@@ -348,7 +348,7 @@ public class ConnectionFragment extends Fragment implements ConnectionCallback {
 
     public VendorDatabaseHelper repository;
 
-    public TempUnitPreference scanner;
+    public TempUnitPreference tempUnitPreference;
 
     public boolean internetOnline = false;
 
@@ -362,9 +362,9 @@ public class ConnectionFragment extends Fragment implements ConnectionCallback {
 
     public MapView mapView;
 
-    public RecyclerView hostList;
+    public RecyclerView ipInfoList;
 
-    public LinearLayout fileList;
+    public LinearLayout logList;
 
     public NestedScrollView scrollView;
 
@@ -414,7 +414,7 @@ public class ConnectionFragment extends Fragment implements ConnectionCallback {
     public BroadcastReceiver wifiStateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            int status = intent.getIntExtra("wifi_state", WifiManager.WIFI_STATE_UNKNOWN);
+            int status = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN);
             switch (status) {
                 case WifiManager.WIFI_STATE_ENABLED:
                     ConnectionFragment.this.logLine(ConnectionFragment.this.logs[0], 0);
@@ -561,9 +561,9 @@ public class ConnectionFragment extends Fragment implements ConnectionCallback {
         ipList.add(new NameValuePair("City", geoLocation.city));
         ipList.add(new NameValuePair("Organization", geoLocation.organizationName));
         ipList.add(new NameValuePair("Time Zone", geoLocation.timezone));
-        hostList.setLayoutManager(new LinearLayoutManager(hostActivity));
+        ipInfoList.setLayoutManager(new LinearLayoutManager(hostActivity));
         InfoAdapter infoAdapter = new InfoAdapter(hostActivity, ipList);
-        hostList.setAdapter(infoAdapter);
+        ipInfoList.setAdapter(infoAdapter);
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
@@ -572,20 +572,19 @@ public class ConnectionFragment extends Fragment implements ConnectionCallback {
         // A new queue is built on every call. The weather request is queued before the map
         // request, but their responses may arrive in either order.
         final RequestQueue requestQueue = Volley.newRequestQueue(hostActivity);
-        final StringRequest request2 = new StringRequest(Request.Method.GET, "https://get.geojs.io/v1/ip/geo.json", new PublicIpResponseListener(this), new MapErrorListener(this));
+        final StringRequest ipInfoRequest = new StringRequest(Request.Method.GET, "https://get.geojs.io/v1/ip/geo.json", new PublicIpResponseListener(this), new MapErrorListener(this));
 
-        String finalRouter = this.routerIp;
         logLine("Fetching Weather Forecast", 0);
 
         final String httpRequest;
-        if (finalRouter != null && !finalRouter.isEmpty() && !finalRouter.contains("0.0.0.0")) {
-            httpRequest = hostActivity.getString(R.string.url_base) + hostActivity.getString(R.string.weather_api_key) + "&q=" + finalRouter + "&aqi=no";
+        if (publicIp != null && !publicIp.isEmpty() && !publicIp.contains("0.0.0.0")) {
+            httpRequest = hostActivity.getString(R.string.url_base) + hostActivity.getString(R.string.weather_api_key) + "&q=" + publicIp + "&aqi=no";
         } else
             httpRequest = hostActivity.getString(R.string.url_base) + hostActivity.getString(R.string.weather_api_key) + "&q=auto:ip&aqi=no";
 
         StringRequest request = new StringRequest(Request.Method.GET, httpRequest, new WeatherResponseListener(this), ErrorResponseListener.instance);
         requestQueue.add(request);
-        requestQueue.add(request2);
+        requestQueue.add(ipInfoRequest);
         requestQueue.start();
     }
 
@@ -617,7 +616,7 @@ public class ConnectionFragment extends Fragment implements ConnectionCallback {
         hostActivity = (AppCompatActivity) getActivity();
         // Application id handed to the library configuration
         Configuration.getInstance().setUserAgentValue("com.example.routerlink");
-        scanner = new TempUnitPreference(hostActivity);
+        tempUnitPreference = new TempUnitPreference(hostActivity);
     }
 
     @Nullable
@@ -633,8 +632,8 @@ public class ConnectionFragment extends Fragment implements ConnectionCallback {
         statusText = view.findViewById(R.id.connection_status);
         refreshButton = view.findViewById(R.id.refresh_subnet_button);
         mapView = view.findViewById(R.id.mapView);
-        hostList = view.findViewById(R.id.recyclerView);
-        fileList = view.findViewById(R.id.fileListView);
+        ipInfoList = view.findViewById(R.id.recyclerView);
+        logList = view.findViewById(R.id.fileListView);
         scrollView = view.findViewById(R.id.fileScrollView);
         SpringDotsIndicator dots = view.findViewById(R.id.worm_dots_indicator);
         CustomViewPager viewPager = view.findViewById(R.id.subViewPager);
@@ -649,7 +648,7 @@ public class ConnectionFragment extends Fragment implements ConnectionCallback {
         view.findViewById(R.id.card_connected_device).setOnClickListener(hostClickListener);
         // API levels above 29 (Android 11 and later) hide the connected-devices card, though its
         // click listener stays attached.
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             view.findViewById(R.id.card_connected_device).setVisibility(View.GONE);
         }
         ExpandableCardView main_profile_card = view.findViewById(R.id.main_profile_card);
@@ -675,9 +674,8 @@ public class ConnectionFragment extends Fragment implements ConnectionCallback {
 
         refreshButton.setOnClickListener(refreshClickListener);
 
-        // 0 is FragmentPagerAdapter's BEHAVIOR_SET_USER_VISIBLE_HINT mode. The pages are child
-        // fragments, so they live and die with this fragment.
-        viewPager.setAdapter(new ConnectionPagerAdapter(getChildFragmentManager(), 0));
+        // The pages are child fragments, so they live and die with this fragment.
+        viewPager.setAdapter(new ConnectionPagerAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT));
         dots.setViewPager(viewPager);
         // On the main thread runOnUiThread runs the test at once, before the receivers below are
         // registered.

@@ -1,7 +1,5 @@
 package app.speedtest.ui;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -14,6 +12,5 @@ public final class ErrorResponseListener implements Response.ErrorListener {
     // request errors are ignored
     @Override
     public final void onErrorResponse(VolleyError error) {
-        AppCompatActivity hostActivity = ConnectionFragment.hostActivity;
     }
 }

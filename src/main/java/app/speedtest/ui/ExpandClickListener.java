@@ -19,7 +19,6 @@ public final class ExpandClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View v) {
-        final ConnectionFragment owner = (this.owner);
         Objects.requireNonNull(owner);
         v.startAnimation(ExpandableCardView.getRotateAni());
         owner.loadWeatherAndMap();

@@ -18,13 +18,10 @@ public final class HostUpdater implements Runnable {
 
     @Override
     public final void run() {
-        SpeedTestFragment host = this.host;
-        List list = this.hostInfo;
-        double distance = this.distance;
         host.startButton.setTextSize(13);
         host.startButton.setStrokeColor(ColorStateList.valueOf(host.activity.getResources().getColor(android.R.color.darker_gray)));
         // Index 2 of hostInfo is shown as the location. Distance is in metres: 12340 gives "12.34"
         // km, and 5000 gives "5" because "#.##" drops trailing zeros.
-        host.startButton.setText(String.format("Host Location: %s [Distance: %s km]", new Object[]{list.get(2), new DecimalFormat("#.##").format(distance / 1000.0d)}));
+        host.startButton.setText(String.format("Host Location: %s [Distance: %s km]", hostInfo.get(2), new DecimalFormat("#.##").format(distance / 1000.0d)));
     }
 }

@@ -29,7 +29,7 @@ public class PingReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         boolean reachable = intent.getBooleanExtra("connected", false);
-        int signalLevel = intent.getIntExtra("rssi", 0);
+        int rssi = intent.getIntExtra("rssi", 0);
         Log.e("PING", String.valueOf(reachable));
 
         if (reachable) {
@@ -45,7 +45,7 @@ public class PingReceiver extends BroadcastReceiver {
 
         // Maps RSSI to levels 0 to 3. A missing "rssi" reads as 0 dBm, which is above the strong
         // end of the scale and shows level 3; −100 dBm or lower shows level 0.
-        switch (WifiManager.calculateSignalLevel(signalLevel, 4)) {
+        switch (WifiManager.calculateSignalLevel(rssi, 4)) {
             case 3:
                 _fragment.routerIcon.setImageResource(R.drawable.ic_router_level_3);
                 break;

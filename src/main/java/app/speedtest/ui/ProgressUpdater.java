@@ -11,25 +11,23 @@ public final class ProgressUpdater implements Runnable {
 
     public final ConnectionFragment fragment;
 
-    public final boolean connected;
+    public final boolean scanFinished;
 
-    public ProgressUpdater(ConnectionFragment fragment, boolean connected) {
+    public ProgressUpdater(ConnectionFragment fragment, boolean scanFinished) {
         this.fragment = fragment;
-        this.connected = connected;
+        this.scanFinished = scanFinished;
     }
 
     @Override
     public final void run() {
-        ConnectionFragment fragment1 = this.fragment;
-        boolean connected1 = this.connected;
-        if (connected1) {
+        if (scanFinished) {
 
-            ProgressBar pb = fragment1.devicesProgress;
+            ProgressBar pb = fragment.devicesProgress;
             if (pb != null) {
 
                 pb.setVisibility(View.GONE);
-                fragment1.connectedDevicesText.setTextColor(ConnectionFragment.hostActivity.getResources().getColor(android.R.color.holo_blue_dark));
-                fragment1.connectedDevicesText.setVisibility(View.VISIBLE);
+                fragment.connectedDevicesText.setTextColor(ConnectionFragment.hostActivity.getResources().getColor(android.R.color.holo_blue_dark));
+                fragment.connectedDevicesText.setVisibility(View.VISIBLE);
 
             }
         }

@@ -34,10 +34,10 @@ public final class PublicIpResponseListener implements Response.Listener {
     public final void onResponse(Object responseObject) {
             // The cast requires the request to deliver a String body.
             String response = (String) responseObject;
-            Log.e("publicIP", activity.routerIp);
+            Log.e("publicIP", activity.publicIp);
             Log.e("response", response);
             // no public IP known yet: try loading again shortly
-            if (activity.routerIp.equals("0.0.0.0")) {
+            if (activity.publicIp.equals("0.0.0.0")) {
                 // Handler() binds to the calling thread's looper. The retry is only scheduled; the
                 // parse below still runs on this response.
                 new Handler().postDelayed(() -> activity.loadWeatherAndMap(), 2500);
@@ -52,15 +52,15 @@ public final class PublicIpResponseListener implements Response.Listener {
                            activity.errorMapLayout.setVisibility(View.GONE);
                            activity.mapView.setVisibility(View.VISIBLE);
                        }
-                       activity.routerIp = geoLocation.ip;
+                       activity.publicIp = geoLocation.ip;
                        String locationStr = "<b>IP Location:<b>\n<br> " + geoLocation.country + ", " + geoLocation.region + ", " + geoLocation.city;
                        activity.locationCard.setTitle(String.valueOf(HtmlCompat.fromHtml(locationStr, HtmlCompat.FROM_HTML_MODE_LEGACY)));
                        IMapController controller = activity.mapView.getController();
                        controller.setZoom(13.0);
-                       GeoPoint tmpPoint = new GeoPoint(geoLocation.latitude, geoLocation.longitude);
-                       controller.setCenter(tmpPoint);
+                       GeoPoint point = new GeoPoint(geoLocation.latitude, geoLocation.longitude);
+                       controller.setCenter(point);
                        Marker marker = new Marker(activity.mapView);
-                       marker.setPosition(tmpPoint);
+                       marker.setPosition(point);
                        marker.setAnchor(0.5f, 0.5f);
                        Drawable icon = ConnectionFragment.hostActivity.getResources().getDrawable(R.drawable.marker);
                        if (icon != null) {

@@ -20,7 +20,7 @@ public class ReachabilityCallback implements PingClient.DiagnoseResultListener {
     }
 
     @Override
-    public void onResult(DeviceResult eDeviceResult) {
+    public void onResult(DeviceResult deviceResult) {
 
     }
 

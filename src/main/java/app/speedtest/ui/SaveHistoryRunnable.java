@@ -46,7 +46,7 @@ public final class SaveHistoryRunnable implements Runnable {
             owner.results.put("date", date + "\n" + currentTime);
             // JSONArray.put returns the same array, so the whole history is rewritten under
             // "historyData" on each run.
-            JSONArray putResult = owner.servers.put(owner.results);
+            JSONArray putResult = owner.history.put(owner.results);
             SpeedTestActivity.preferences.edit().putString("historyData", putResult.toString()).apply();
             Toast.makeText(owner.activity, "Test finished", Toast.LENGTH_LONG).show();
             Log.e("current Date & Time", date + "\n" + currentTime);

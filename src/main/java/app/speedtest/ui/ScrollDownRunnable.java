@@ -1,5 +1,7 @@
 package app.speedtest.ui;
 
+import android.view.View;
+
 /**
  * Holds the fragment whose scroll view is moved when this runs.
  */
@@ -12,7 +14,6 @@ public final class ScrollDownRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // 130 is View.FOCUS_DOWN: scroll to the bottom
-        activity.scrollView.fullScroll(130);
+        activity.scrollView.fullScroll(View.FOCUS_DOWN);
     }
 }

@@ -43,7 +43,7 @@ public class SpeedTestFragment extends Fragment {
     public TextView pingTextView, downloadTextView, uploadTextView;
     public LineChart downloadChart, uploadChart;
     public DecimalFormat decimalFormat;
-    public JSONArray servers;
+    public JSONArray history;
     public JSONObject results;
     public HashSet<String> seenHosts;
     public SpeedTestThread speedTestThread = null;
@@ -59,14 +59,14 @@ public class SpeedTestFragment extends Fragment {
         set.setDrawFilled(true);
         set.setColor(color);
         set.setDrawCircles(false);
-        set.setCircleColor(-1);
+        set.setCircleColor(Color.WHITE);
         set.setLineWidth(2.0F);
         set.setFormLineWidth(5.0F);
         set.setCircleRadius(4.0F);
         set.setFillAlpha(65);
         set.setFillColor(color);
         set.setHighLightColor(Color.rgb(244, 117, 117));
-        set.setValueTextColor(-1);
+        set.setValueTextColor(Color.WHITE);
         set.setValueTextSize(9.0F);
         set.setDrawValues(false);
         return set;
@@ -84,18 +84,18 @@ public class SpeedTestFragment extends Fragment {
         chart.setPinchZoom(false);
         chart.setBackgroundColor(Color.TRANSPARENT);
         LineData chartData = new LineData();
-        chartData.setValueTextColor(-1);
+        chartData.setValueTextColor(Color.WHITE);
         chart.setData(chartData);
         Legend legend = chart.getLegend();
         legend.setForm(Legend.LegendForm.LINE);
         legend.setTextColor(Color.rgb(244, 117, 117));
         XAxis xAxis = chart.getXAxis();
-        xAxis.setTextColor(-1);
+        xAxis.setTextColor(Color.WHITE);
         xAxis.setDrawGridLines(false);
         xAxis.setAvoidFirstLastClipping(true);
         xAxis.setEnabled(false);
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.setTextColor(-1);
+        leftAxis.setTextColor(Color.WHITE);
         leftAxis.setAxisMaximum(100);
         leftAxis.setAxisMinimum(0);
         leftAxis.setDrawGridLines(false);
@@ -143,9 +143,8 @@ public class SpeedTestFragment extends Fragment {
             this.activity = (AppCompatActivity) getActivity();
         }
 
-        // Each creation reloads saved history into servers and starts with an empty results
-        // object.
-        this.servers = SpeedTestActivity.loadHistory();
+        // Each creation reloads the saved history and starts with an empty results object.
+        this.history = SpeedTestActivity.loadHistory();
         this.results = new JSONObject();
 
         SpeedMonitor speedMonitor = new SpeedMonitor(activity);
@@ -181,8 +180,7 @@ public class SpeedTestFragment extends Fragment {
 
 
         // seenHosts starts empty every time the view is recreated.
-        HashSet<String> hashSet = new HashSet<String>();
-        seenHosts = (hashSet);
+        seenHosts = new HashSet<>();
 
         speedTestThread = new SpeedTestThread();
         speedTestThread.start();

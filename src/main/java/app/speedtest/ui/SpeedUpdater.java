@@ -15,8 +15,6 @@ public final class SpeedUpdater implements Runnable {
     public final void run() {
         // The rate is rounded to two places and then formatted with the fragment's decimalFormat
         // before " Mbps" is added.
-        SpeedTestFragment host = this.host;
-        UploadTest item = this.item;
         host.uploadTextView.setText(host.decimalFormat.format(item.round(item.uploadRate, 2)) + " Mbps");
     }
 }

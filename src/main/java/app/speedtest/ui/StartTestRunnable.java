@@ -61,7 +61,7 @@ public final class StartTestRunnable implements Runnable {
                     new HostScanTask(activity, activity.repository);
             // HostScanTask receives the IP address and prefix length, plus a third value, in this
             // order.
-            scanTask.execute(new Integer[]{ipAddress, Integer.valueOf(activity.wifiHelper.getPrefixLength()), Integer.valueOf(Messages.getScanTimeout(ConnectionFragment.hostActivity))});
+            scanTask.execute(ipAddress, activity.wifiHelper.getPrefixLength(), Messages.getScanTimeout(ConnectionFragment.hostActivity));
         } catch (UnknownHostException | WifiUnavailableException e) {
             Messages.showMessage(ConnectionFragment.hostActivity, ConnectionFragment.hostActivity.getString(R.string.notConnectedWifi));
         }

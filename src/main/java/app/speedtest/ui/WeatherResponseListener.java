@@ -35,9 +35,8 @@ public final class WeatherResponseListener implements Response.Listener {
     }
 
     @Override
-    public final void onResponse(final Object o) {
-        final ConnectionFragment owner = this.owner;
-        final String s = (String) o;
+    public final void onResponse(final Object responseObject) {
+        final String response = (String) responseObject;
         Objects.requireNonNull(owner);
         String tempC = null;
         String tempF = null;
@@ -51,7 +50,7 @@ public final class WeatherResponseListener implements Response.Listener {
         // Bad JSON or any missing key lands in the catch. Fields read before the failure keep
         // their values, and the rest stay null. The view updates below still run with those nulls.
         try {
-            jsonObject = new JSONObject(s);
+            jsonObject = new JSONObject(response);
             tempC = jsonObject.getJSONObject("current").getString("temp_c");
             tempF = jsonObject.getJSONObject("current").getString("temp_f");
             humidity = jsonObject.getJSONObject("current").getString("humidity");
@@ -121,22 +120,22 @@ public final class WeatherResponseListener implements Response.Listener {
         final TextView weatherNameLong = owner.weatherNameLong;
         weatherNameLong.setText(result);
         final ConnectionFragment connectionFragment = owner;
-        String txt_temp = owner.scanner.getTempUnit().equals("f") ? tempF : tempC;
+        String txt_temp = owner.tempUnitPreference.getTempUnit().equals("f") ? tempF : tempC;
         final TextView weatherTemp = connectionFragment.weatherTemp;
         // String.valueOf on a null temperature shows the text "null".
         weatherTemp.setText(String.valueOf(txt_temp));
 
 
         // Any unit other than "c" or "f" falls back to ℃.
-        if (owner.scanner.getTempUnit().equals("c")) {  //degree
+        if (owner.tempUnitPreference.getTempUnit().equals("c")) {  //degree
             owner.weatherTempDegree.setText("℃");
-        } else if (owner.scanner.getTempUnit().equals("f")) {
+        } else if (owner.tempUnitPreference.getTempUnit().equals("f")) {
             owner.weatherTempDegree.setText("℉");
         } else {
             owner.weatherTempDegree.setText("℃");
         }
 
-        Log.e("tempDegree", owner.scanner.getTempUnit());
+        Log.e("tempDegree", owner.tempUnitPreference.getTempUnit());
 
 
         // String concatenation turns a missing humidity or wind_kph into the text "null".
@@ -233,56 +232,56 @@ public final class WeatherResponseListener implements Response.Listener {
             LayerDrawable mStars = (LayerDrawable) CommonUtils.setupRatingBar(ratingBar, 5, 1, 1.0f);
             // On API 21 and up the tint goes through wrapped layer 1. Older versions colour-filter
             // layer 2 with SRC_ATOP.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 DrawableCompat.setTint(CommonUtils.tintAndWrapDrawable(hostActivity, R.color.red, DrawableCompat.wrap(mStars.getDrawable(1)), mStars, 2), ContextCompat.getColor(hostActivity, R.color.red));
             } else {
                 mStars.getDrawable(2).setColorFilter(ContextCompat.getColor(hostActivity, R.color.red), PorterDuff.Mode.SRC_ATOP);
             }
         }else if(rating_setup == 2.0f){
             LayerDrawable mStars = (LayerDrawable) CommonUtils.setupRatingBar(ratingBar, 5, 2, 2.0f);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 DrawableCompat.setTint(CommonUtils.tintAndWrapDrawable(hostActivity, R.color.yellow1, DrawableCompat.wrap(mStars.getDrawable(1)), mStars, 2), ContextCompat.getColor(hostActivity, R.color.yellow1));
             } else {
                 mStars.getDrawable(2).setColorFilter(ContextCompat.getColor(hostActivity, R.color.yellow1), PorterDuff.Mode.SRC_ATOP);
             }
         }else if(rating_setup == 2.5f){
             LayerDrawable mStars = (LayerDrawable) CommonUtils.setupRatingBar(ratingBar, 5, 2, 2.5f);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 DrawableCompat.setTint(CommonUtils.tintAndWrapDrawable(hostActivity, R.color.yellow1, DrawableCompat.wrap(mStars.getDrawable(1)), mStars, 2), ContextCompat.getColor(hostActivity, R.color.yellow1));
             } else {
                 mStars.getDrawable(2).setColorFilter(ContextCompat.getColor(hostActivity, R.color.yellow1), PorterDuff.Mode.SRC_ATOP);
             }
         }else if(rating_setup == 3.0f){
             LayerDrawable mStars = (LayerDrawable) CommonUtils.setupRatingBar(ratingBar, 5, 3, 3.0f);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 DrawableCompat.setTint(CommonUtils.tintAndWrapDrawable(hostActivity, R.color.yellow1, DrawableCompat.wrap(mStars.getDrawable(1)), mStars, 2), ContextCompat.getColor(hostActivity, R.color.yellow1));
             } else {
                 mStars.getDrawable(2).setColorFilter(ContextCompat.getColor(hostActivity, R.color.yellow1), PorterDuff.Mode.SRC_ATOP);
             }
         }else if(rating_setup == 3.5f){
             LayerDrawable mStars = (LayerDrawable) CommonUtils.setupRatingBar(ratingBar, 5, 3, 3.5f);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 DrawableCompat.setTint(CommonUtils.tintAndWrapDrawable(hostActivity, R.color.yellow1, DrawableCompat.wrap(mStars.getDrawable(1)), mStars, 2), ContextCompat.getColor(hostActivity, R.color.yellow1));
             } else {
                 mStars.getDrawable(2).setColorFilter(ContextCompat.getColor(hostActivity, R.color.yellow1), PorterDuff.Mode.SRC_ATOP);
             }
         }else if(rating_setup == 4.0f){
             LayerDrawable mStars = (LayerDrawable) CommonUtils.setupRatingBar(ratingBar, 5, 4, 4.0f);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 DrawableCompat.setTint(CommonUtils.tintAndWrapDrawable(hostActivity, R.color.green, DrawableCompat.wrap(mStars.getDrawable(1)), mStars, 2), ContextCompat.getColor(hostActivity, R.color.green));
             } else {
                 mStars.getDrawable(2).setColorFilter(ContextCompat.getColor(hostActivity, R.color.green), PorterDuff.Mode.SRC_ATOP);
             }
         }else if(rating_setup == 4.5f){
             LayerDrawable mStars = (LayerDrawable) CommonUtils.setupRatingBar(ratingBar, 5, 4, 4.5f);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 DrawableCompat.setTint(CommonUtils.tintAndWrapDrawable(hostActivity, R.color.green, DrawableCompat.wrap(mStars.getDrawable(1)), mStars, 2), ContextCompat.getColor(hostActivity, R.color.green));
             } else {
                 mStars.getDrawable(2).setColorFilter(ContextCompat.getColor(hostActivity, R.color.green), PorterDuff.Mode.SRC_ATOP);
             }
         }else if(rating_setup == 5.0f){
             LayerDrawable mStars = (LayerDrawable) CommonUtils.setupRatingBar(ratingBar, 5, 5, 5.0f);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 DrawableCompat.setTint(CommonUtils.tintAndWrapDrawable(hostActivity, R.color.green, DrawableCompat.wrap(mStars.getDrawable(1)), mStars, 2), ContextCompat.getColor(hostActivity, R.color.green));
             } else {
                 mStars.getDrawable(2).setColorFilter(ContextCompat.getColor(hostActivity, R.color.green), PorterDuff.Mode.SRC_ATOP);
