@@ -43,12 +43,10 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
      * Only checks that the file is present. It does not open it or look at its tables.
      */
     public boolean databaseExists() {
-        boolean b;
         try {
             String myPath = filesPath + "data.db";
             File file = new File(myPath);
-            b = file.exists();
-            return b;
+            return file.exists();
         } catch (SQLiteException ignored) {
             return false;
         }
@@ -63,19 +61,18 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
             String oui = macAddress.substring(0, 8).toUpperCase();
             // A MAC shorter than 8 characters throws in the substring call above, and the method
             // then returns "".
-            SQLiteDatabase checkDB = SQLiteDatabase.openDatabase(myPath, null,
+            SQLiteDatabase database = SQLiteDatabase.openDatabase(myPath, null,
                     SQLiteDatabase.OPEN_READWRITE);
-            Cursor cursor = checkDB.rawQuery("SELECT companyName FROM vendor WHERE oui = ?", new String[]{oui});
+            Cursor cursor = database.rawQuery("SELECT companyName FROM vendor WHERE oui = ?", new String[]{oui});
             String data;
             // Only the first matching row is used.
             if (cursor.moveToNext()) {
-                @SuppressLint("Range") String vendor = cursor.getString(cursor.getColumnIndex("companyName"));
-                data = vendor;
+                data = cursor.getString(cursor.getColumnIndex("companyName"));
             } else {
                 data = "Vendor not in database";
             }
             cursor.close();
-            checkDB.close();
+            database.close();
             return data;
         } catch (Exception ignored) {
         }

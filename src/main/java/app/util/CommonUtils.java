@@ -25,8 +25,7 @@ public class CommonUtils {
         ratingBar.setNumStars(numStars);
         ratingBar.setProgress(progress);
         ratingBar.setRating(rating);
-        Drawable progressDrawable = ratingBar.getProgressDrawable();
-        return progressDrawable;
+        return ratingBar.getProgressDrawable();
     }
 
     public static String concatTwo(String first, String second) {
@@ -74,16 +73,12 @@ public class CommonUtils {
         int color = ContextCompat.getColor(activity, colorRes);
         DrawableCompat.setTint(drawable, color);
         Drawable layer = layerDrawable.getDrawable(layerIndex);
-        Drawable wrapped = DrawableCompat.wrap(layer);
-        return wrapped;
+        return DrawableCompat.wrap(layer);
     }
 
     public static StringBuilder newBuilderWith(String text) {
         StringBuilder builder = new StringBuilder();
-        // StringBuilder.append returns the same builder, so result and builder are the same
-        // object.
-        StringBuilder result = builder.append(text);
-        return result;
+        return builder.append(text);
     }
 
     public static StringBuilder newBuilderWithIntAndString(String prefix, int number, String suffix) {

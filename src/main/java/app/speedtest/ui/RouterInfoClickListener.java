@@ -11,14 +11,14 @@ import java.util.Arrays;
  * Opens an info dialog for one row of the router info list.
  */
 public final class RouterInfoClickListener implements View.OnClickListener {
-    public final RouterInfoFragment.RouterInfoAdapter routerRef;
+    public final RouterInfoFragment.RouterInfoAdapter adapter;
     public final int position;
-    public final String routerInfo;
+    public final String detail;
 
-    public RouterInfoClickListener(RouterInfoFragment.RouterInfoAdapter routerRef, int position, String routerInfo) {
-        this.routerRef = routerRef;
+    public RouterInfoClickListener(RouterInfoFragment.RouterInfoAdapter adapter, int position, String detail) {
+        this.adapter = adapter;
         this.position = position;
-        this.routerInfo = routerInfo;
+        this.detail = detail;
     }
 
     /**
@@ -28,9 +28,9 @@ public final class RouterInfoClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // shows the label of the clicked row followed by its value
-        new RouterInfoFragment.InfoDialogFragment(routerRef.context,
-                new ArrayList<>(Arrays.asList(routerRef.context.getResources().getStringArray(R.array.router_info))).get(position)
+        new RouterInfoFragment.InfoDialogFragment(adapter.context,
+                new ArrayList<>(Arrays.asList(adapter.context.getResources().getStringArray(R.array.router_info))).get(position)
                         + "\n"
-                        + routerInfo).show(routerRef.fragmentManager,"this");
+                        + detail).show(adapter.fragmentManager,"this");
     }
 }

@@ -103,8 +103,8 @@ public class RouterInfoFragment extends Fragment {
         public final Context context;
         public final FragmentManager fragmentManager;
 
-        public RouterInfoAdapter(ArrayList<String> arrayList, Context context, FragmentManager fragmentManager) {
-            this.items = arrayList;
+        public RouterInfoAdapter(ArrayList<String> items, Context context, FragmentManager fragmentManager) {
+            this.items = items;
             this.context = context;
             this.fragmentManager = fragmentManager;
             // The helper is constructed without being kept.
@@ -375,7 +375,6 @@ public class RouterInfoFragment extends Fragment {
             enableButton.setOnClickListener(permissionClickListener);
 
             // letsCheckPermission!...
-            final AppCompatActivity activity = RouterInfoFragment.activity;
             // Either location permission is enough to read scan and connection details.
             boolean canOpenRouterInfo = ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
@@ -534,7 +533,6 @@ public class RouterInfoFragment extends Fragment {
                     TransitionManager.beginDelayedTransition(warningLayout, new AutoTransition());
                     warningLayout.setVisibility(View.GONE);
                 }
-                final AppCompatActivity activity = RouterInfoFragment.activity;
                 if (!Messages.isLocationEnabled(activity)) {
                     new MaterialAlertDialogBuilder(activity)
                             .setMessage("you need to enable location in settings for view Info")

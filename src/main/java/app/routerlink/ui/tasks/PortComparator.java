@@ -5,13 +5,11 @@ import java.util.Comparator;
 /**
  * Orders "port - label" strings by their numeric port, not by text.
  */
-public final class PortComparator implements Comparator {
+public final class PortComparator implements Comparator<String> {
     public static final PortComparator INSTANCE = new PortComparator();
 
     @Override
-    public final int compare(Object lhs, Object rhs) {
-        String lhsStr = (String) lhs;
-        String rhsStr = (String) rhs;
+    public final int compare(String lhsStr, String rhsStr) {
         // get lhs port value
         int lhsIndex = lhsStr.indexOf('-');
         // Keeps the text up to two characters before the dash, e.g. "443 - https" gives "443".
