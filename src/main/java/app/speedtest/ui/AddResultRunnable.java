@@ -9,24 +9,24 @@ import app.network.ServerEntry;
  * if higher, refresh stays locked.
  */
 public final class AddResultRunnable implements Runnable {
-    public final ConnectionFragment activity;
+    public final ConnectionFragment fragment;
     public final ServerEntry result;
     public final AtomicInteger counter;
 
-    public AddResultRunnable(ConnectionFragment activity, ServerEntry result, AtomicInteger counter) {
-        this.activity = activity;
+    public AddResultRunnable(ConnectionFragment fragment, ServerEntry result, AtomicInteger counter) {
+        this.fragment = fragment;
         this.result = result;
         this.counter = counter;
     }
 
     @Override
     public final void run() {
-        activity.hosts.add(result);
-        activity.connectedDevicesText.setText(String.valueOf(activity.hosts.size()));
+        fragment.hosts.add(result);
+        fragment.connectedDevicesText.setText(String.valueOf(fragment.hosts.size()));
         // re-enable refreshing once the last pending result has arrived
         if (counter.decrementAndGet() == 0) {
-            activity.refreshButton.setAlpha(1.0f);
-            activity.refreshButton.setEnabled(true);
+            fragment.refreshButton.setAlpha(1.0f);
+            fragment.refreshButton.setEnabled(true);
         }
     }
 }

@@ -3,11 +3,11 @@ package app.speedtest.ui;
 import android.widget.TextView;
 
 public final class AddViewRunnable implements Runnable {
-    public final ConnectionFragment activity;
+    public final ConnectionFragment fragment;
     public final TextView view;
 
-    public AddViewRunnable(ConnectionFragment activity, TextView view) {
-        this.activity = activity;
+    public AddViewRunnable(ConnectionFragment fragment, TextView view) {
+        this.fragment = fragment;
         this.view = view;
     }
 
@@ -15,6 +15,6 @@ public final class AddViewRunnable implements Runnable {
     public final void run() {
         // A view can have only one parent, so each TextView must be new or detached before it is
         // added.
-        activity.logList.addView(view);
+        fragment.logList.addView(view);
     }
 }

@@ -24,42 +24,42 @@ import app.network.WifiNetworkInfo.WifiUnavailableException;
  * details. On any other result it hides the map behind the error layout.
  */
 public final class PublicIpResponseListener implements Response.Listener {
-    public final ConnectionFragment activity;
+    public final ConnectionFragment fragment;
 
-    public PublicIpResponseListener(ConnectionFragment activity) {
-        this.activity = activity;
+    public PublicIpResponseListener(ConnectionFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void onResponse(Object responseObject) {
             // The cast requires the request to deliver a String body.
             String response = (String) responseObject;
-            Log.e("publicIP", activity.publicIp);
+            Log.e("publicIP", fragment.publicIp);
             Log.e("response", response);
             // no public IP known yet: try loading again shortly
-            if (activity.publicIp.equals("0.0.0.0")) {
+            if (fragment.publicIp.equals("0.0.0.0")) {
                 // Handler() binds to the calling thread's looper. The retry is only scheduled; the
                 // parse below still runs on this response.
-                new Handler().postDelayed(() -> activity.loadWeatherAndMap(), 2500);
+                new Handler().postDelayed(() -> fragment.loadWeatherAndMap(), 2500);
             }
             try {
                 GeoLocation geoLocation = GeoLocation.parse(response);
-               if(activity.wifiHelper.isNetworkConnected() && activity.wifiHelper.isWifiEnabled()){
+               if(fragment.wifiHelper.isNetworkConnected() && fragment.wifiHelper.isWifiEnabled()){
                    // Zero latitude or longitude counts as missing, so a location exactly on the
                    // equator or prime meridian also shows the error layout.
                    if (!geoLocation.ip.isEmpty() && !geoLocation.ip.equals("") && geoLocation.latitude != 0.0 && geoLocation.longitude != 0.0) {
-                       if (activity.errorMapLayout.getVisibility() == View.VISIBLE || activity.mapView.getVisibility() == View.GONE) {
-                           activity.errorMapLayout.setVisibility(View.GONE);
-                           activity.mapView.setVisibility(View.VISIBLE);
+                       if (fragment.errorMapLayout.getVisibility() == View.VISIBLE || fragment.mapView.getVisibility() == View.GONE) {
+                           fragment.errorMapLayout.setVisibility(View.GONE);
+                           fragment.mapView.setVisibility(View.VISIBLE);
                        }
-                       activity.publicIp = geoLocation.ip;
+                       fragment.publicIp = geoLocation.ip;
                        String locationStr = "<b>IP Location:<b>\n<br> " + geoLocation.country + ", " + geoLocation.region + ", " + geoLocation.city;
-                       activity.locationCard.setTitle(String.valueOf(HtmlCompat.fromHtml(locationStr, HtmlCompat.FROM_HTML_MODE_LEGACY)));
-                       IMapController controller = activity.mapView.getController();
+                       fragment.locationCard.setTitle(String.valueOf(HtmlCompat.fromHtml(locationStr, HtmlCompat.FROM_HTML_MODE_LEGACY)));
+                       IMapController controller = fragment.mapView.getController();
                        controller.setZoom(13.0);
                        GeoPoint point = new GeoPoint(geoLocation.latitude, geoLocation.longitude);
                        controller.setCenter(point);
-                       Marker marker = new Marker(activity.mapView);
+                       Marker marker = new Marker(fragment.mapView);
                        marker.setPosition(point);
                        marker.setAnchor(0.5f, 0.5f);
                        Drawable icon = ConnectionFragment.hostActivity.getResources().getDrawable(R.drawable.marker);
@@ -68,28 +68,28 @@ public final class PublicIpResponseListener implements Response.Listener {
                        } else marker.setDefaultIcon();
 
                        marker.setTitle("Your Location");
-                       activity.mapView.setMinZoomLevel(7.0);
-                       activity.mapView.setMultiTouchControls(false);
+                       fragment.mapView.setMinZoomLevel(7.0);
+                       fragment.mapView.setMultiTouchControls(false);
                        // Each successful response adds another marker; earlier markers stay in the
                        // overlay list.
-                       activity.mapView.getOverlays().add(marker);
-                       activity.showIpInfo(geoLocation);
+                       fragment.mapView.getOverlays().add(marker);
+                       fragment.showIpInfo(geoLocation);
                    }else{
-                       activity.errorMapLayout.setVisibility(View.VISIBLE);
-                       activity.mapView.setVisibility(View.GONE);
+                       fragment.errorMapLayout.setVisibility(View.VISIBLE);
+                       fragment.mapView.setVisibility(View.GONE);
                        Log.e("LoadMapERROR","error lat and long");
                    }
                }else{
                    // Without a Wi-Fi connection the error layout is shown even when the response
                    // parsed.
-                   activity.errorMapLayout.setVisibility(View.VISIBLE);
-                   activity.mapView.setVisibility(View.GONE);
+                   fragment.errorMapLayout.setVisibility(View.VISIBLE);
+                   fragment.mapView.setVisibility(View.GONE);
                    Log.e("LoadMapERROR","error Wifi");
                }
             } catch (JSONException | NoConnectivityException | WifiUnavailableException e) {
                 e.printStackTrace();
-                activity.errorMapLayout.setVisibility(View.VISIBLE);
-                activity.mapView.setVisibility(View.GONE);
+                fragment.errorMapLayout.setVisibility(View.VISIBLE);
+                fragment.mapView.setVisibility(View.GONE);
                 Log.e("LoadMapERROR","catch");
             }
     }

@@ -6,14 +6,14 @@ import android.view.View;
  * Holds the fragment whose scroll view is moved when this runs.
  */
 public final class ScrollDownRunnable implements Runnable {
-    public final ConnectionFragment activity;
+    public final ConnectionFragment fragment;
 
-    public ScrollDownRunnable(ConnectionFragment activity) {
-        this.activity = activity;
+    public ScrollDownRunnable(ConnectionFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        activity.scrollView.fullScroll(View.FOCUS_DOWN);
+        fragment.scrollView.fullScroll(View.FOCUS_DOWN);
     }
 }

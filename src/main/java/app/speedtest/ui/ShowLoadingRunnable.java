@@ -3,17 +3,17 @@ package app.speedtest.ui;
 import android.view.View;
 
 public final class ShowLoadingRunnable implements Runnable {
-    public final ConnectionFragment activity;
+    public final ConnectionFragment fragment;
 
-    public ShowLoadingRunnable(ConnectionFragment activity) {
-        this.activity = activity;
+    public ShowLoadingRunnable(ConnectionFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
 
         // Uses GONE rather than INVISIBLE, so the spinner's space collapses.
-        activity.routerProgress.setVisibility(View.GONE);
-        activity.errorIcon.setVisibility(View.VISIBLE);
+        fragment.routerProgress.setVisibility(View.GONE);
+        fragment.errorIcon.setVisibility(View.VISIBLE);
     }
 }

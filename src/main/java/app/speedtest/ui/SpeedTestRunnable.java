@@ -31,18 +31,18 @@ public final class SpeedTestRunnable implements Runnable, ServerTestListener {
     static final int NEAREST = 5;
     static final int SELECTION_PINGS = 3;
 
-    public final SpeedTestFragment activity;
-    public final AppCompatActivity ui;
+    public final SpeedTestFragment fragment;
+    public final AppCompatActivity activity;
 
-    public SpeedTestRunnable(SpeedTestFragment activity) {
-        this.activity = activity;
-        this.ui = activity.activity;
+    public SpeedTestRunnable(SpeedTestFragment fragment) {
+        this.fragment = fragment;
+        this.activity = fragment.activity;
     }
 
     @Override
     public void run() {
-        ui.runOnUiThread(new ClearResultsTask(activity));
-        SpeedTestThread thread = activity.speedTestThread;
+        activity.runOnUiThread(new ClearResultsTask(fragment));
+        SpeedTestThread thread = fragment.speedTestThread;
         for (int waited = 0; !thread.finished && waited < WAIT_MILLIS; waited += 100) {
             try {
                 Thread.sleep(100);
@@ -51,16 +51,16 @@ public final class SpeedTestRunnable implements Runnable, ServerTestListener {
             }
         }
         if (!thread.finished) {
-            activity.speedTestThread = null;
-            ui.runOnUiThread(new NoConnectionTask(activity));
+            fragment.speedTestThread = null;
+            activity.runOnUiThread(new NoConnectionTask(fragment));
             return;
         }
         if (thread.servers.isEmpty()) {
-            ui.runOnUiThread(new HostLocationErrorTask(activity));
+            activity.runOnUiThread(new HostLocationErrorTask(fragment));
             return;
         }
 
-        ui.runOnUiThread(new SelectingServerRunnable(activity));
+        activity.runOnUiThread(new SelectingServerRunnable(fragment));
         List<String> best = null;
         double bestPing = Double.MAX_VALUE;
         int version = thread.selfIp.contains(":") ? 6 : 4;
@@ -76,11 +76,11 @@ public final class SpeedTestRunnable implements Runnable, ServerTestListener {
             }
         }
         if (best == null) {
-            ui.runOnUiThread(new NoConnectionTask(activity));
+            activity.runOnUiThread(new NoConnectionTask(fragment));
             return;
         }
-        ui.runOnUiThread(new HostUpdater(activity, best, distance(best, thread.selfLat, thread.selfLon)));
-        ui.runOnUiThread(new SpeedometerColorTask(activity));
+        activity.runOnUiThread(new HostUpdater(fragment, best, distance(best, thread.selfLat, thread.selfLon)));
+        activity.runOnUiThread(new SpeedometerColorTask(fragment));
         ServerEntry.startTest(best.get(5), version, thread.threads, thread.testLength, this);
     }
 
@@ -105,34 +105,34 @@ public final class SpeedTestRunnable implements Runnable, ServerTestListener {
 
     @Override
     public void onPing(PingResult result) {
-        ui.runOnUiThread(new PingTextUpdater(activity, result));
+        activity.runOnUiThread(new PingTextUpdater(fragment, result));
     }
 
     @Override
     public void onDownloadSample(SpeedSample sample) {
-        ui.runOnUiThread(new ChartUpdateTask(activity, sample));
+        activity.runOnUiThread(new ChartUpdateTask(fragment, sample));
     }
 
     @Override
     public void onDownloadFinished(DownloadResult result) {
-        ui.runOnUiThread(new UploadTextUpdater(activity, result));
-        ui.runOnUiThread(new SpeedometerColorRunnable(activity));
+        activity.runOnUiThread(new UploadTextUpdater(fragment, result));
+        activity.runOnUiThread(new SpeedometerColorRunnable(fragment));
     }
 
     @Override
     public void onUploadSample(UploadResult sample) {
-        ui.runOnUiThread(new DownloadChartUpdater(activity, sample));
+        activity.runOnUiThread(new DownloadChartUpdater(fragment, sample));
     }
 
     @Override
     public void onUploadFinished(UploadTest result) {
-        ui.runOnUiThread(new SpeedUpdater(activity, result));
-        ui.runOnUiThread(new SaveHistoryRunnable(activity));
+        activity.runOnUiThread(new SpeedUpdater(fragment, result));
+        activity.runOnUiThread(new SaveHistoryRunnable(fragment));
     }
 
     @Override
     public void onError(Exception e) {
         e.printStackTrace();
-        ui.runOnUiThread(new NoConnectionTask(activity));
+        activity.runOnUiThread(new NoConnectionTask(fragment));
     }
 }

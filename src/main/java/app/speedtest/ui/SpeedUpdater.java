@@ -3,11 +3,11 @@ package app.speedtest.ui;
 import app.test.UploadTest;
 
 public final class SpeedUpdater implements Runnable {
-    public final SpeedTestFragment host;
+    public final SpeedTestFragment fragment;
     public final UploadTest item;
 
-    public SpeedUpdater(SpeedTestFragment host, UploadTest item) {
-        this.host = host;
+    public SpeedUpdater(SpeedTestFragment fragment, UploadTest item) {
+        this.fragment = fragment;
         this.item = item;
     }
 
@@ -15,6 +15,6 @@ public final class SpeedUpdater implements Runnable {
     public final void run() {
         // The rate is rounded to two places and then formatted with the fragment's decimalFormat
         // before " Mbps" is added.
-        host.uploadTextView.setText(host.decimalFormat.format(item.round(item.uploadRate, 2)) + " Mbps");
+        fragment.uploadTextView.setText(fragment.decimalFormat.format(item.round(item.uploadRate, 2)) + " Mbps");
     }
 }

@@ -16,31 +16,31 @@ import app.routerlink.ui.scan.HostScanTask;
  * HostScanTask.
  */
 public final class StartTestRunnable implements Runnable {
-    public final ConnectionFragment activity;
+    public final ConnectionFragment fragment;
 
-    public StartTestRunnable(ConnectionFragment activity) {
-        this.activity = activity;
+    public StartTestRunnable(ConnectionFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        if (!activity.hosts.isEmpty()) {
-            activity.hosts.clear();
+        if (!fragment.hosts.isEmpty()) {
+            fragment.hosts.clear();
         }
 
         // Locks refreshing and shows progress before any check runs.
-        activity.refreshButton.setAlpha(0.3f);
-        activity.refreshButton.setEnabled(false);
-        activity.connectedDevicesText.setVisibility(View.INVISIBLE);
-        activity.devicesProgress.setVisibility(View.VISIBLE);
+        fragment.refreshButton.setAlpha(0.3f);
+        fragment.refreshButton.setEnabled(false);
+        fragment.connectedDevicesText.setVisibility(View.INVISIBLE);
+        fragment.devicesProgress.setVisibility(View.VISIBLE);
         try {
             // Wi-Fi must be both enabled and connected. Each failure shows its own message and
             // stops the scan.
-            if (!activity.wifiHelper.isWifiEnabled()) {
+            if (!fragment.wifiHelper.isWifiEnabled()) {
                 Messages.showMessage(ConnectionFragment.hostActivity, ConnectionFragment.hostActivity.getString(R.string.wifiDisabled));
                 return;
             }
-            if (!activity.wifiHelper.isNetworkConnected()) {
+            if (!fragment.wifiHelper.isNetworkConnected()) {
                 Messages.showMessage(ConnectionFragment.hostActivity, ConnectionFragment.hostActivity.getString(R.string.notConnectedWifi));
                 return;
             }
@@ -50,18 +50,18 @@ public final class StartTestRunnable implements Runnable {
         }
         try {
             // Called only to confirm the subnet host count can be read; the value is not kept.
-            activity.wifiHelper.getHostCount();
+            fragment.wifiHelper.getHostCount();
         } catch (WifiUnavailableException e) {
             Messages.showMessage(ConnectionFragment.hostActivity, ConnectionFragment.hostActivity.getString(R.string.failedSubnetHosts));
             return;
         }
         try {
-            Integer ipAddress = activity.wifiHelper.getIpAddress(Integer.class);
+            Integer ipAddress = fragment.wifiHelper.getIpAddress(Integer.class);
             HostScanTask scanTask =
-                    new HostScanTask(activity, activity.repository);
+                    new HostScanTask(fragment, fragment.repository);
             // HostScanTask receives the IP address and prefix length, plus a third value, in this
             // order.
-            scanTask.execute(ipAddress, activity.wifiHelper.getPrefixLength(), Messages.getScanTimeout(ConnectionFragment.hostActivity));
+            scanTask.execute(ipAddress, fragment.wifiHelper.getPrefixLength(), Messages.getScanTimeout(ConnectionFragment.hostActivity));
         } catch (UnknownHostException | WifiUnavailableException e) {
             Messages.showMessage(ConnectionFragment.hostActivity, ConnectionFragment.hostActivity.getString(R.string.notConnectedWifi));
         }
