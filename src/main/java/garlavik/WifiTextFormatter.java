@@ -21,8 +21,7 @@ public class WifiTextFormatter {
 
     @SuppressLint({"NewApi"})
     public static Spanned fromHtml(String html) {
-        // Flag 0 is the legacy HTML mode; this overload needs API 24, so NewApi lint is
-        // suppressed.
+        // This overload needs API 24, so NewApi lint is suppressed.
         return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
     }
 
